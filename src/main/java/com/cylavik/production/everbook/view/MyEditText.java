@@ -1,0 +1,42 @@
+package com.cylavik.production.everbook.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.EditText;
+
+import com.cylavik.production.everbook.utils.TypefaceHelper;
+
+public class MyEditText extends EditText {
+
+    String TAG = getClass().getName();
+    Context context;
+    String ttfName;
+
+    public MyEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        // attrs must be non-null. init runs once per attribute with the same custom_typeface
+        // value, so with no attributes no typeface is applied.
+        for (int i = 0; i < attrs.getAttributeCount(); i++) {
+            Log.i(TAG, attrs.getAttributeName(i));
+            ttfName = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "custom_typeface");
+            init();
+        }
+    }
+
+    private void init() {
+        // The layout editor preview skips the custom typeface.
+        if (!isInEditMode()) {
+            setTypeface(TypefaceHelper.getTypeFace(context, ttfName));
+        }
+    }
+
+    @Override
+    public void setTypeface(Typeface tf) {
+        super.setTypeface(tf);
+    }
+
+
+}
