@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements
     private String receivedStoryId;
     /**
      * True only between onResume and onPause. handleReceivedData starts PagerActivity only while
-     * this is set, so a story id received during onCreate opens nothing.
+     * this is set, so a story id received during onCreate or onNewIntent opens in onResume.
      */
     private boolean isAlive = false;
     private boolean menuShown = false;
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements
             // Created public story
             for (Story story : DataStorageSingleton.getInstance().getPublicStories().values()) {
                 if (story.getCreatedBy().getObjectId().equalsIgnoreCase(user.getObjectId())) {
-                    AchievementHandler.addAchievementPrivateStoryCreated(mGoogleApiClient,
+                    AchievementHandler.addAchievementPublicStoryCreated(mGoogleApiClient,
                             this);
                 }
             }
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements
                     Intent intent = new Intent(this, PagerActivity.class);
                     intent.putExtra("storyId", receivedStoryId);
                     intent.putExtra("public", true);
-                    // Nothing is started while paused. The id is only kept in receivedStoryId.
+                    // Nothing is started while paused; onResume opens it then.
                     if (isAlive) {
                         startActivity(intent);
                     }
@@ -290,6 +290,9 @@ public class MainActivity extends BaseActivity implements
         // These calls pair with deactivateApp in onPause.
         AppEventsLogger.activateApp(this);
         isAlive = true;
+        // Opens a story id that arrived while paused, once.
+        handleReceivedData();
+        getIntent().removeExtra("storyId");
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         radioSmall.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.text_size_small));
         radioMedium.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_medium));
         radioLarge.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_large));
-        radioExtraLarge.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_large));
+        radioExtraLarge.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_extra_large));
 
         // Text size is stored as an index from 0 (small) to 3 (extra large), defaulting to 1
         // (medium). Any other stored value leaves no button checked.

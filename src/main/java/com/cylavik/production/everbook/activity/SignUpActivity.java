@@ -208,7 +208,7 @@ public class SignUpActivity extends GoogleActivity {
         scope.add("email");
 
 
-        Backendless.UserService_2.loginWithGooglePlusSdk(oauth, token, googleFieldsMapping, null,
+        Backendless.UserService.loginWithGooglePlusSdk(oauth, token, googleFieldsMapping, null,
                 new AsyncCallback<BackendlessUser>() {
                     @Override
                     public void handleResponse(BackendlessUser response) {
@@ -244,7 +244,7 @@ public class SignUpActivity extends GoogleActivity {
 
         // This flow completes only if callbackManager receives the activity result, which is why
         // onActivityResult hands unknown codes to it.
-        Backendless.UserService_2.loginWithFacebookSdk(this, facebookFieldsMappings, permissions, callbackManager, new AsyncCallback<BackendlessUser>() {
+        Backendless.UserService.loginWithFacebookSdk(this, facebookFieldsMappings, permissions, callbackManager, new AsyncCallback<BackendlessUser>() {
             @Override
             public void handleResponse(BackendlessUser response) {
                 String id = (String) response.getProperty("id");
@@ -253,7 +253,7 @@ public class SignUpActivity extends GoogleActivity {
                 // saved so the derived name and imageUrl persist.
                 response.setProperty("imageUrl", "https://graph.facebook.com/"+id+"/picture?type=large");
 
-                Backendless.Persistence_2.save(response, new AsyncCallback<BackendlessUser>() {
+                Backendless.Persistence.save(response, new AsyncCallback<BackendlessUser>() {
                     @Override
                     public void handleResponse(BackendlessUser response) {
                         Answers.getInstance().logSignUp(new SignUpEvent());

@@ -151,7 +151,7 @@ public class SplashActivity extends GoogleActivity {
 
     private void getUser_2() {
         String userId = SaveFile.getInstance(this).getString("KEY_SIGNED_IN_USER");
-        Backendless.UserService_2.findById(userId, new AsyncCallback<BackendlessUser>() {
+        Backendless.UserService.findById(userId, new AsyncCallback<BackendlessUser>() {
             @Override
             public void handleResponse(BackendlessUser response) {
                 if (isAlive) {
@@ -186,7 +186,7 @@ public class SplashActivity extends GoogleActivity {
         // Only the first page is read, so at most 100 public stories are stored.
         options.setPageSize(100);
         dataQuery.setQueryOptions(options);
-        Backendless.Persistence_2.of(Story.class).find(dataQuery,
+        Backendless.Persistence.of(Story.class).find(dataQuery,
                 new AsyncCallback<BackendlessCollection<Story>>() {
                     @Override
                     public void handleResponse(BackendlessCollection<Story> foundAccounts) {
@@ -232,7 +232,7 @@ public class SplashActivity extends GoogleActivity {
         QueryOptions options = new QueryOptions();
         options.setPageSize(100);
         dataQuery.setQueryOptions(options);
-        Backendless.Persistence_2.of(Story.class).find(dataQuery,
+        Backendless.Persistence.of(Story.class).find(dataQuery,
                 new AsyncCallback<BackendlessCollection<Story>>() {
                     @Override
                     public void handleResponse(BackendlessCollection<Story> foundAccounts) {
@@ -295,7 +295,7 @@ public class SplashActivity extends GoogleActivity {
         // shared story_created channel.
         channels.add(DataStorageSingleton.getInstance().getUser().getObjectId());
         channels.add("story_created");
-        Backendless.Messaging_2.registerDevice("YOUR_GCM_SENDER_ID", channels, null, new AsyncCallback<Void>() {
+        Backendless.Messaging.registerDevice("YOUR_GCM_SENDER_ID", channels, null, new AsyncCallback<Void>() {
             @Override
             public void handleResponse(Void aVoid) {
                 Log.d(TAG, "Device registered");

@@ -64,8 +64,9 @@ public class DataStorageSingleton {
     }
 
     public HashMap<String, Story> getPrivateStories(){
-        privateStories = null;
-        privateStories = new HashMap<>();
+        if (privateStories == null){
+            privateStories = new HashMap<>();
+        }
         return privateStories;
     }
 

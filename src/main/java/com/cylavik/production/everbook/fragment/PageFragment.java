@@ -325,7 +325,7 @@ public class PageFragment extends Fragment
         // subscription is kept only so onPause can cancel it.
         if (isLastPage) {
             String channel = story.getObjectId();
-            Backendless.Messaging_2.subscribe(channel, this, new AsyncCallback<Subscription>() {
+            Backendless.Messaging.subscribe(channel, this, new AsyncCallback<Subscription>() {
                 @Override
                 public void handleResponse(Subscription subscription) {
                     PageFragment.this.subscription = subscription;
@@ -561,7 +561,7 @@ public class PageFragment extends Fragment
             reload = true;
         }
 
-        Backendless.Persistence_2.save(part, new AsyncCallback<Part>() {
+        Backendless.Persistence.save(part, new AsyncCallback<Part>() {
             @Override
             public void handleResponse(Part response) {
                     // partList is still the list from before this post, so the push goes to the
@@ -578,7 +578,7 @@ public class PageFragment extends Fragment
                 int totalXp = (int) updatedUser.getProperty("totalXp");
                 // Each posted part earns 1 XP. A failed XP save is only logged.
                 updatedUser.setProperty("totalXp", totalXp + 1);
-                Backendless.Persistence_2.save(updatedUser, new AsyncCallback<BackendlessUser>() {
+                Backendless.Persistence.save(updatedUser, new AsyncCallback<BackendlessUser>() {
                     @Override
                     public void handleResponse(BackendlessUser backendlessUser) {
                         Log.d(TAG, "User xp saved");
@@ -719,8 +719,9 @@ public class PageFragment extends Fragment
 
 
     /**
-     * Loads up to 100 parts for this page, oldest first. Page n starts at offset (n - 1) * 100, so
-     * page 3 holds parts 201 to 300.
+     * Loads up to 100 parts for this page, oldest first, and one more on the last page so a 101st
+     * part shows the page is full. Page n starts at offset (n - 1) * 100, so page 3 holds parts
+     * 201 to 300.
      */
     private void fectNewParts() {
         StringBuilder whereClause = new StringBuilder();
@@ -731,7 +732,7 @@ public class PageFragment extends Fragment
         if (!isLastPage){
             queryOptions.setPageSize(100);
         } else {
-            queryOptions.setPageSize(100);
+            queryOptions.setPageSize(PagerActivity.PARTS_PER_PAGE + 1);
         }
         queryOptions.setOffset((pageNumber - 1) * 100);
         queryOptions.addSortByOption("created asc");
@@ -739,7 +740,7 @@ public class PageFragment extends Fragment
         dataQuery.setWhereClause(whereClause.toString());
         dataQuery.setQueryOptions(queryOptions);
 
-        Backendless.Persistence_2.of(Part.class).find(dataQuery, new AsyncCallback<BackendlessCollection<Part>>() {
+        Backendless.Persistence.of(Part.class).find(dataQuery, new AsyncCallback<BackendlessCollection<Part>>() {
             @Override
             public void handleResponse(BackendlessCollection<Part> response) {
                 if (getActivity() != null) {

@@ -51,7 +51,7 @@ public class PushHelper {
 
         // Asynchronous: the result is only logged, and the caller gets no success or failure
         // signal.
-        Backendless.Messaging_2.publish(
+        Backendless.Messaging.publish(
                 targetId,        // channel to publish to
                 contentText,     // message, the text of the push notification
                 publishOptions,  // push notification options
@@ -92,7 +92,7 @@ public class PushHelper {
         deliveryOptions.setPushPolicy( PushPolicyEnum.ONLY );
         deliveryOptions.setPushBroadcast( 7 );
 
-        Backendless.Messaging_2.publish(
+        Backendless.Messaging.publish(
                 "story_created", // channel to publish to
                 contentText,     // message, the text of the push notification
                 publishOptions,  // push notification options
@@ -117,7 +117,7 @@ public class PushHelper {
         // This exact text is the whole message. With no delivery options it goes to the channel's
         // subscribers, not out as a push notification.
         String message = "Reload Story";
-        Backendless.Messaging_2.publish(channel, message, new AsyncCallback<MessageStatus>() {
+        Backendless.Messaging.publish(channel, message, new AsyncCallback<MessageStatus>() {
             @Override
             public void handleResponse(MessageStatus response) {
                 Log.d(TAG, "Reload request sent");
