@@ -223,9 +223,9 @@ public class PagerActivity extends BaseActivity
         super.onResume();
         isAlive = true;
         if (publicStory)
-            setTitle(DataStorageSingleton.getInstance().getPublicStories().get(storyId).getName());
+            getSupportActionBar().setTitle(DataStorageSingleton.getInstance().getPublicStories().get(storyId).getName());
         else
-            setTitle(DataStorageSingleton.getInstance().getPrivateStories().get(storyId).getName());
+            getSupportActionBar().setTitle(DataStorageSingleton.getInstance().getPrivateStories().get(storyId).getName());
     }
 
     @Override

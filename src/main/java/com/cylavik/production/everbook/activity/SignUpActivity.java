@@ -121,6 +121,8 @@ public class SignUpActivity extends GoogleActivity {
         }else {
 
             logined = false;
+            // A cancelled or failed sign-in is a failure path too: the buttons take clicks again.
+            progress.setVisibility(View.INVISIBLE);
         }
     }
 

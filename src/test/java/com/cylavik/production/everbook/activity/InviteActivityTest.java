@@ -1,0 +1,161 @@
+package com.cylavik.production.everbook.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.backendless.Backendless;
+import com.backendless.BackendlessUser;
+import com.backendless.async.callback.AsyncCallback;
+import com.backendless.exceptions.BackendlessFault;
+import com.cylavik.production.everbook.R;
+import com.cylavik.production.everbook.TestSupport;
+import com.cylavik.production.everbook.data.DataStorageSingleton;
+import com.cylavik.production.everbook.model.Story;
+import com.cylavik.production.everbook.utils.SaveFile;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 13 (invite co-authors to a private story) and 15 (share a story link). */
+@RunWith(RobolectricTestRunner.class)
+public class InviteActivityTest {
+
+    private BackendlessUser me;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        me = TestSupport.newUser("Ann Writer", 0);
+        SaveFile.getInstance(RuntimeEnvironment.getApplication()).saveString(SaveFile.KEY_SIGNED_IN_USER, me.getObjectId());
+        DataStorageSingleton.getInstance().setUser(me);
+    }
+
+    @Test
+    public void creatorInvitesACheckedUserFoundByNamePrefix() throws Exception {
+        BackendlessUser bea = TestSupport.newUser("Bea Author", 0);
+        BackendlessUser bob = TestSupport.newUser("Bob Smith", 0);
+        BackendlessUser bill = TestSupport.newUser("Bill Ray", 0);
+        TestSupport.newUser("Carl Bone", 0);
+        Story story = TestSupport.newStory("Rain", false, me, "It began on a Monday.");
+        story.getAuthors().add(bea);
+        TestSupport.cache(story.save());
+        registerDevice(bob.getObjectId(), bill.getObjectId());
+
+        PagerActivity pager = pager(story);
+        menu(pager, R.id.menu_invite);
+        InviteActivity invite = TestSupport.follow(pager, InviteActivity.class).get();
+        search(invite, "B");
+        RecyclerView list = (RecyclerView) invite.findViewById(R.id.recylcer_view);
+        List<String> offered = TestSupport.texts(list);
+        assertTrue(offered.toString(), offered.contains("Bob Smith") && offered.contains("Bill Ray"));
+        assertFalse(offered.contains("Bea Author") || offered.contains("Carl Bone"));
+        menu(invite, R.id.menu_done);
+        assertEquals(invite.getString(R.string.everbook_no_authors_selected), ShadowToast.getTextOfLatestToast());
+
+        assertEquals("Bob Smith", TestSupport.texts(list.getChildAt(0)).get(0));
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        menu(invite, R.id.menu_done);
+        TestSupport.idle();
+
+        assertTrue(invite.isFinishing());
+        assertEquals(invite.getString(R.string.everbook_invitation_sent), ShadowToast.getTextOfLatestToast());
+        List<BackendlessUser> authors = Story.findById(story.getObjectId()).getAuthors();
+        assertEquals(3, authors.size());
+        assertEquals(bob.getObjectId(), authors.get(2).getObjectId());
+        List<Intent> pushes = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(1, pushes.size());
+        JSONObject action = new JSONObject(pushes.get(0).getStringExtra("android-action"));
+        assertEquals(3, action.getInt("type"));
+        assertEquals(story.getObjectId(), action.getString("storyId"));
+    }
+
+    @Test
+    public void storyLinkIsSharedFromThePagerMenuAndFromAnEmptySearch() {
+        BackendlessUser other = TestSupport.newUser("Bob Other", 0);
+        Story open = TestSupport.newStory("Open Sea", true, other, "Everyone may write here!");
+        Story mine = TestSupport.newStory("Rain", false, me, "It began on a Monday.");
+        TestSupport.cache(open);
+        TestSupport.cache(mine);
+
+        PagerActivity pager = pager(open);
+        assertFalse(menuItem(pager, R.id.menu_invite).isVisible());
+        menu(pager, R.id.menu_invite_to_app);
+        assertSharesLinkTo(pager, open);
+
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class,
+                new Intent().putExtra("storyId", mine.getObjectId())).setup().get();
+        search(invite, "Nobody");
+        assertEquals(invite.getString(R.string.everbook_search_no_found), TestSupport.texts(invite.findViewById(R.id.text_info)).get(0));
+        invite.findViewById(R.id.text_invite).performClick();
+        TestSupport.idle();
+        assertSharesLinkTo(invite, mine);
+    }
+
+    private static void assertSharesLinkTo(Activity from, Story story) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Ann Writer "));
+        Uri link = Uri.parse(text.substring(text.lastIndexOf(' ') + 1));
+        assertEquals("everbook", link.getScheme());
+        assertEquals(story.getObjectId(), link.getQueryParameter("storyId"));
+    }
+
+    private static void search(InviteActivity invite, String query) {
+        MenuItem item = menuItem(invite, R.id.action_search);
+        item.expandActionView();
+        ((SearchView) MenuItemCompat.getActionView(item)).setQuery(query, true);
+        TestSupport.idle();
+    }
+
+    /** This device gets the pushes of these users' channels, as SplashActivity registers it. */
+    private static void registerDevice(String... channels) {
+        Backendless.Messaging.registerDevice("sender", Arrays.asList(channels), null, new AsyncCallback<Void>() {
+            public void handleResponse(Void response) {
+            }
+
+            public void handleFault(BackendlessFault fault) {
+            }
+        });
+        TestSupport.idle();
+    }
+
+    private static PagerActivity pager(Story story) {
+        return Robolectric.buildActivity(PagerActivity.class, new Intent()
+                .putExtra("storyId", story.getObjectId()).putExtra("public", story.getIsPublic())).setup().get();
+    }
+
+    private static MenuItem menuItem(Activity activity, int id) {
+        TestSupport.idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    /** Picks the item in the screen's toolbar menu, as a tap on it does. */
+    private static void menu(Activity activity, int id) {
+        assertTrue(menuItem(activity, id).isVisible());
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+        TestSupport.idle();
+    }
+}
