@@ -15,6 +15,7 @@ import com.cylavik.production.everbook.model.Story;
 import com.cylavik.production.everbook.utils.SaveFile;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -62,8 +63,8 @@ public final class TestSupport {
     }
 
     /** Saves the user as signed in, as SignUpActivity and SplashActivity do. */
-    public static void signIn(Activity context, BackendlessUser user) {
-        SaveFile.getInstance(context).saveString(SaveFile.KEY_SIGNED_IN_USER, user.getObjectId());
+    public static void signIn(BackendlessUser user) {
+        SaveFile.getInstance(RuntimeEnvironment.getApplication()).saveString(SaveFile.KEY_SIGNED_IN_USER, user.getObjectId());
         DataStorageSingleton.getInstance().setUser(user);
     }
 
@@ -83,8 +84,15 @@ public final class TestSupport {
         return story.save();
     }
 
-    /** A part written by the author on the story, saved as PageFragment saves a new part. */
+    /**
+     * A part written by the author on the story, saved as PageFragment saves a new part, in a later
+     * millisecond than the parts before it: Part's ordering by creation time needs that.
+     */
     public static Part newPart(Story story, BackendlessUser author, String text) {
+        long now = System.currentTimeMillis();
+        while (System.currentTimeMillis() == now) {
+            Thread.yield();
+        }
         Part part = new Part();
         part.setText(text);
         part.setStory(story);

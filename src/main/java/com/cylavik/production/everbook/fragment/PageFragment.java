@@ -964,7 +964,7 @@ public class PageFragment extends Fragment
      * hello   world. " becomes "Hello world.". Only runs of spaces are collapsed.
      */
     private String formatString(String part) {
-        if (part.length() == 0){
+        if (part.trim().length() == 0){
             return "";
         }
         String trimmedWord = part.trim().replaceAll(" +", " ");

@@ -14,14 +14,12 @@ import com.cylavik.production.everbook.R;
 import com.cylavik.production.everbook.TestSupport;
 import com.cylavik.production.everbook.data.DataStorageSingleton;
 import com.cylavik.production.everbook.model.Story;
-import com.cylavik.production.everbook.utils.SaveFile;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -48,8 +46,7 @@ public class ContributorActivityTest {
         me = TestSupport.newUser("Ann Writer", 0);
         bea = TestSupport.newUser("Bea Author", 0);
         bob = TestSupport.newUser("Bob Smith", 0);
-        SaveFile.getInstance(RuntimeEnvironment.getApplication()).saveString(SaveFile.KEY_SIGNED_IN_USER, me.getObjectId());
-        DataStorageSingleton.getInstance().setUser(me);
+        TestSupport.signIn(me);
     }
 
     @Test

@@ -57,8 +57,7 @@ public class CreateStoryActivityTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         me = TestSupport.newUser("Ann Writer", 0);
-        SaveFile.getInstance(RuntimeEnvironment.getApplication()).saveString(SaveFile.KEY_SIGNED_IN_USER, me.getObjectId());
-        DataStorageSingleton.getInstance().setUser(me);
+        TestSupport.signIn(me);
     }
 
     @Test

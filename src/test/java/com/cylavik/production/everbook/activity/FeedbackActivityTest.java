@@ -8,16 +8,13 @@ import com.backendless.BackendlessUser;
 import com.backendless.persistence.BackendlessDataQuery;
 import com.cylavik.production.everbook.R;
 import com.cylavik.production.everbook.TestSupport;
-import com.cylavik.production.everbook.data.DataStorageSingleton;
 import com.cylavik.production.everbook.model.Feedback;
-import com.cylavik.production.everbook.utils.SaveFile;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -36,8 +33,7 @@ public class FeedbackActivityTest {
     @Test
     public void emptyFeedbackIsRefusedAndAMessageIsSavedWithTheUsersNameAndEmail() {
         BackendlessUser me = TestSupport.newUser("Ann Writer", 0);
-        SaveFile.getInstance(RuntimeEnvironment.getApplication()).saveString(SaveFile.KEY_SIGNED_IN_USER, me.getObjectId());
-        DataStorageSingleton.getInstance().setUser(me);
+        TestSupport.signIn(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_feedback, 0);
         FeedbackActivity feedback = TestSupport.follow(main, FeedbackActivity.class).get();

@@ -5,15 +5,12 @@ import android.support.design.widget.NavigationView;
 import com.backendless.BackendlessUser;
 import com.cylavik.production.everbook.R;
 import com.cylavik.production.everbook.TestSupport;
-import com.cylavik.production.everbook.data.DataStorageSingleton;
-import com.cylavik.production.everbook.utils.SaveFile;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -32,8 +29,7 @@ public class HelpActivityTest {
     @Test
     public void helpFromTheDrawerAndFromTheNewStoryPanelShowsTheRules() {
         BackendlessUser me = TestSupport.newUser("Ann Writer", 0);
-        SaveFile.getInstance(RuntimeEnvironment.getApplication()).saveString(SaveFile.KEY_SIGNED_IN_USER, me.getObjectId());
-        DataStorageSingleton.getInstance().setUser(me);
+        TestSupport.signIn(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_help, 0);

@@ -15,9 +15,7 @@ import com.backendless.async.callback.AsyncCallback;
 import com.backendless.exceptions.BackendlessFault;
 import com.cylavik.production.everbook.R;
 import com.cylavik.production.everbook.TestSupport;
-import com.cylavik.production.everbook.data.DataStorageSingleton;
 import com.cylavik.production.everbook.model.Story;
-import com.cylavik.production.everbook.utils.SaveFile;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,8 +44,7 @@ public class InviteActivityTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         me = TestSupport.newUser("Ann Writer", 0);
-        SaveFile.getInstance(RuntimeEnvironment.getApplication()).saveString(SaveFile.KEY_SIGNED_IN_USER, me.getObjectId());
-        DataStorageSingleton.getInstance().setUser(me);
+        TestSupport.signIn(me);
     }
 
     @Test

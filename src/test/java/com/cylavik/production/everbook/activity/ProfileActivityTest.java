@@ -15,10 +15,8 @@ import com.backendless.async.callback.AsyncCallback;
 import com.backendless.exceptions.BackendlessFault;
 import com.cylavik.production.everbook.R;
 import com.cylavik.production.everbook.TestSupport;
-import com.cylavik.production.everbook.data.DataStorageSingleton;
 import com.cylavik.production.everbook.model.Part;
 import com.cylavik.production.everbook.model.Story;
-import com.cylavik.production.everbook.utils.SaveFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +48,6 @@ public class ProfileActivityTest {
         TestSupport.resetSingletons();
     }
 
-    private static void signIn(BackendlessUser user) {
-        SaveFile.getInstance(RuntimeEnvironment.getApplication()).saveString(SaveFile.KEY_SIGNED_IN_USER, user.getObjectId());
-        DataStorageSingleton.getInstance().setUser(user);
-    }
 
     private static String text(Activity activity, int... ids) {
         StringBuilder texts = new StringBuilder();
@@ -92,7 +86,7 @@ public class ProfileActivityTest {
         liked(TestSupport.newPart(open, me, "My part on the open road."), bob);
         TestSupport.newPart(invited, me, "My part in the invited tale.");
         liked(TestSupport.newPart(unknown, me, "A part in a story not loaded."), bob, cid);
-        signIn(me);
+        TestSupport.signIn(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView nav = (NavigationView) main.findViewById(R.id.navigation_view);
 
@@ -129,7 +123,7 @@ public class ProfileActivityTest {
         TestSupport.cache(open);
         TestSupport.cache(shared);
         TestSupport.newPart(shared, bob, "Bob writes on in the private story.");
-        signIn(me);
+        TestSupport.signIn(me);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("authorId", bob.getObjectId());
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
@@ -157,7 +151,7 @@ public class ProfileActivityTest {
         for (int i = 0; i < 105; i++) {
             TestSupport.newPart(open, me, "Part number " + i + " of the long road.");
         }
-        signIn(me);
+        TestSupport.signIn(me);
 
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestSupport.idle();
@@ -182,7 +176,7 @@ public class ProfileActivityTest {
                 {"400", "Storyteller|Level 20|41 XP|0/41"}, {"9999", "Legend|Level 99|1 XP|198/199"},
                 {"10000", "Living Legend|Level 100|201 XP|0/201"}};
         for (String[] band : bands) {
-            signIn(TestSupport.newUser("Writer " + band[0], Integer.parseInt(band[0])));
+            TestSupport.signIn(TestSupport.newUser("Writer " + band[0], Integer.parseInt(band[0])));
             ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
             ProgressBar progress = (ProgressBar) profile.findViewById(R.id.progress);
             assertEquals("xp " + band[0], band[1], text(profile, R.id.text_rank, R.id.text_level, R.id.text_next_level)
@@ -193,7 +187,7 @@ public class ProfileActivityTest {
     @Test
     public void pickedImageIsUploadedAndSavedOnTheUser() throws Exception {
         BackendlessUser me = TestSupport.newUser("Ann Writer", 0);
-        signIn(me);
+        TestSupport.signIn(me);
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         // A real 40x20 PNG, as a gallery would hold it.
         assertTrue(ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", picked));

@@ -60,7 +60,6 @@ public class PopupFragmentTest {
         bob = TestSupport.newUser("Bob", 50);
         story = TestSupport.newStory("Tale", true, bob, EXCERPT);
         excerpt = story.getExcerpt();
-        Thread.sleep(5); // parts are ordered by their creation time
         annsPart = TestSupport.newPart(story, ann, ANNS);
         // Bob's device gets the pushes sent to him.
         Backendless.Messaging.registerDevice("sender", Collections.singletonList(bob.getObjectId()), null, new AsyncCallback<Void>() {
