@@ -3,13 +3,17 @@ package com.cylavik.production.everbook;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.backendless.Backendless;
 import com.backendless.BackendlessUser;
+import com.cylavik.production.everbook.activity.PagerActivity;
 import com.cylavik.production.everbook.data.DataStorageSingleton;
+import com.cylavik.production.everbook.fragment.PopupFragment;
 import com.cylavik.production.everbook.model.Part;
 import com.cylavik.production.everbook.model.Story;
 import com.cylavik.production.everbook.utils.SaveFile;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -50,6 +55,42 @@ public final class TestSupport {
     /** Runs what the app posted to the main thread, the stand-ins' answers among it. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what the app posted to the main thread within the next millis of its clock. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Opens the cached story in the pager as a story row does, past its two-second front page wait. */
+    public static PagerActivity read(Story story) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PagerActivity.class)
+                .putExtra("storyId", story.getObjectId()).putExtra("public", story.getIsPublic());
+        PagerActivity pager = Robolectric.buildActivity(PagerActivity.class, intent).setup().get();
+        idleFor(2500);
+        return pager;
+    }
+
+    /** A finger's tap on the part's text: the page's touch listener, then the part's link. */
+    public static PopupFragment tap(PagerActivity pager, String partText) {
+        TextView view = (TextView) pager.findViewById(R.id.text_story);
+        int at = view.getText().toString().indexOf(partText) + 1;
+        Layout layout = view.getLayout();
+        float x = layout.getPrimaryHorizontal(at) + view.getTotalPaddingLeft();
+        float y = layout.getLineTop(layout.getLineForOffset(at)) + 1 + view.getTotalPaddingTop();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(50);
+        return (PopupFragment) pager.getSupportFragmentManager().findFragmentByTag("PopupFragment");
+    }
+
+    /** The data (android-action) of the pushes that reached this device. */
+    public static List<String> pushes() {
+        List<String> actions = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            actions.add(intent.getStringExtra("android-action"));
+        }
+        return actions;
     }
 
     /** A user in the users table, saved as the app saves users. */

@@ -1,12 +1,8 @@
 package com.cylavik.production.everbook.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.text.Layout;
-import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.backendless.Backendless;
 import com.backendless.BackendlessUser;
@@ -22,12 +18,9 @@ import com.cylavik.production.everbook.model.Story;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -77,7 +70,7 @@ public class CommentsActivityTest {
         assertEquals("What a lovely start", saved.get(0).getText());
         assertEquals(ann.getObjectId(), saved.get(0).getAuthor().getObjectId());
         assertEquals(Arrays.asList("\"" + BOBS + "\"", "1 Comments", "Ann", "What a lovely start"), TestSupport.texts(list));
-        assertEquals("[{\"storyId\":\"" + story.getObjectId() + "\",\"type\":5}]", pushes().toString());
+        assertEquals("[{\"storyId\":\"" + story.getObjectId() + "\",\"type\":5}]", TestSupport.pushes().toString());
     }
 
     @Test
@@ -110,32 +103,11 @@ public class CommentsActivityTest {
     private CommentsActivity openComments() {
         TestSupport.cache(story);
         DataStorageSingleton.getInstance().setUser(ann);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PagerActivity.class)
-                .putExtra("storyId", story.getObjectId()).putExtra("public", true);
-        PagerActivity pager = Robolectric.buildActivity(PagerActivity.class, intent).setup().get();
-        idleFor(2500);
-        TextView view = (TextView) pager.findViewById(R.id.text_story);
-        Layout layout = view.getLayout();
-        float x = layout.getPrimaryHorizontal(1) + view.getTotalPaddingLeft();
-        float y = layout.getLineTop(0) + 1 + view.getTotalPaddingTop();
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(50);
+        PagerActivity pager = TestSupport.read(story);
+        TestSupport.tap(pager, BOBS);
         pager.findViewById(R.id.layout_comment).performClick();
         CommentsActivity comments = TestSupport.follow(pager, CommentsActivity.class).get();
         TestSupport.idle();
         return comments;
-    }
-
-    /** The data of the pushes that reached the device. */
-    private static List<String> pushes() {
-        List<String> actions = new ArrayList<>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            actions.add(intent.getStringExtra("android-action"));
-        return actions;
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,7 +1,6 @@
 package com.cylavik.production.everbook.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,7 +56,7 @@ public class PagerActivityTest {
         assertTrue(read.getBooleanExtra("public", false));
         PagerActivity pager = TestSupport.follow(main, PagerActivity.class).get();
         assertTrue(current(pager) instanceof FrontPageFragment);
-        settle();
+        TestSupport.idleFor(2100);
 
         // 150 parts: the front page, a full page of 100 and a page of the 50 left.
         ViewPager pages = (ViewPager) pager.findViewById(R.id.container);
@@ -72,7 +70,7 @@ public class PagerActivityTest {
         assertEquals(View.VISIBLE, pager.findViewById(R.id.image_right).getVisibility());
 
         pager.findViewById(R.id.text_last).performClick();
-        settle();
+        TestSupport.idleFor(2100);
         assertEquals(2, pages.getCurrentItem());
         assertEquals("Page 3 of 3", text(pager, R.id.text_page));
         assertEquals(View.INVISIBLE, pager.findViewById(R.id.image_right).getVisibility());
@@ -113,7 +111,7 @@ public class PagerActivityTest {
             Intent read = new Intent(RuntimeEnvironment.getApplication(), PagerActivity.class)
                     .putExtra("storyId", story.getObjectId()).putExtra("public", true);
             PagerActivity pager = Robolectric.buildActivity(PagerActivity.class, read).setup().get();
-            settle();
+            TestSupport.idleFor(2100);
             int pages = ((ViewPager) pager.findViewById(R.id.container)).getAdapter().getCount();
             if (pages != expected[1]) {
                 wrong.add(parts + " parts gave " + pages + " pages, not " + expected[1]);
@@ -139,10 +137,6 @@ public class PagerActivityTest {
         return ((TextView) current(pager).getView().findViewById(R.id.text_story)).getText().toString();
     }
 
-    /** Runs the answers and the pager's two-second front page wait. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-    }
 
 
 }

@@ -1,11 +1,6 @@
 package com.cylavik.production.everbook.fragment;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.text.Layout;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.backendless.Backendless;
 import com.backendless.BackendlessUser;
@@ -21,19 +16,13 @@ import com.cylavik.production.everbook.model.Story;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: flagging a part from its popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +58,7 @@ public class FlagFragmentTest {
 
         assertEquals("1,3", Part.findById(bobsPart).getFlags());
         String push = "{\"storyId\":\"" + story.getObjectId() + "\",\"type\":1}";
-        assertEquals("[" + push + ", " + push + "]", pushes().toString());
+        assertEquals("[" + push + ", " + push + "]", TestSupport.pushes().toString());
     }
 
     @Test
@@ -79,53 +68,24 @@ public class FlagFragmentTest {
         flag(pager, R.id.layout_touch);
         assertNull(pager.getSupportFragmentManager().findFragmentByTag("FlagFragment"));
         assertNull(Part.findById(open.getExcerpt().getObjectId()).getFlags());
-        assertEquals(0, pushes().size());
+        assertEquals(0, TestSupport.pushes().size());
 
         Story invited = TestSupport.newStory("Ours", false, bob, BOBS);
-        assertEquals(View.GONE, tap(open(invited, ann), BOBS).getView().findViewById(R.id.layout_flag).getVisibility());
+        assertEquals(View.GONE, TestSupport.tap(open(invited, ann), BOBS).getView().findViewById(R.id.layout_flag).getVisibility());
     }
 
     /** Taps Bob's part, the popup's flag action, then the given view of the reasons. */
     private static void flag(PagerActivity pager, int choice) {
-        tap(pager, BOBS).getView().findViewById(R.id.layout_flag).performClick();
-        idleFor(150);
+        TestSupport.tap(pager, BOBS).getView().findViewById(R.id.layout_flag).performClick();
+        TestSupport.idleFor(150);
         FlagFragment flags = (FlagFragment) pager.getSupportFragmentManager().findFragmentByTag("FlagFragment");
         flags.getView().findViewById(choice).performClick();
-        idleFor(250);
+        TestSupport.idleFor(250);
     }
 
     private static PagerActivity open(Story story, BackendlessUser user) {
         TestSupport.cache(story);
         DataStorageSingleton.getInstance().setUser(user);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PagerActivity.class)
-                .putExtra("storyId", story.getObjectId()).putExtra("public", story.getIsPublic());
-        PagerActivity pager = Robolectric.buildActivity(PagerActivity.class, intent).setup().get();
-        idleFor(2500);
-        return pager;
-    }
-
-    /** A finger's tap on the part's text: the page's touch listener, then the part's link. */
-    private static PopupFragment tap(PagerActivity pager, String partText) {
-        TextView view = (TextView) pager.findViewById(R.id.text_story);
-        int at = view.getText().toString().indexOf(partText) + 1;
-        Layout layout = view.getLayout();
-        float x = layout.getPrimaryHorizontal(at) + view.getTotalPaddingLeft();
-        float y = layout.getLineTop(layout.getLineForOffset(at)) + 1 + view.getTotalPaddingTop();
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(50);
-        return (PopupFragment) pager.getSupportFragmentManager().findFragmentByTag("PopupFragment");
-    }
-
-    /** The data of the pushes that reached the device. */
-    private static List<String> pushes() {
-        List<String> actions = new ArrayList<>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            actions.add(intent.getStringExtra("android-action"));
-        return actions;
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return TestSupport.read(story);
     }
 }

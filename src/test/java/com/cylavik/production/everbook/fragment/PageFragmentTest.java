@@ -2,7 +2,6 @@ package com.cylavik.production.everbook.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -26,12 +25,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,7 +63,7 @@ public class PageFragmentTest {
         Backendless.Messaging.registerDevice("sender", Collections.singletonList(other.getObjectId()), null, new Answers<Void>());
         Answers<List<Message>> onChannel = new Answers<>();
         Backendless.Messaging.subscribe(story.getObjectId(), onChannel, new Answers<Subscription>());
-        PagerActivity pager = open(story);
+        PagerActivity pager = TestSupport.read(story);
 
         post(pager, "  ann   goes on with it!  ");
 
@@ -94,7 +91,7 @@ public class PageFragmentTest {
     public void partsBreakingARuleAreRefusedWithItsDialog() {
         Story story = TestSupport.newStory("Open Road", true, other, "Bob begins the story here.");
         TestSupport.cache(story);
-        PagerActivity pager = open(story);
+        PagerActivity pager = TestSupport.read(story);
 
         post(pager, "   ");
         assertNull(ShadowDialog.getLatestDialog());
@@ -117,7 +114,7 @@ public class PageFragmentTest {
             TestSupport.newPart(story, other, "Bob keeps writing part " + i + ".");
         }
         TestSupport.cache(story);
-        PagerActivity pager = open(story);
+        PagerActivity pager = TestSupport.read(story);
         ViewPager pages = (ViewPager) pager.findViewById(R.id.container);
         assertEquals(2, pages.getAdapter().getCount());
 
@@ -129,7 +126,7 @@ public class PageFragmentTest {
         assertEquals("The story continues on the next page.",
                 ((TextView) full.findViewById(R.id.text_wait_info)).getText().toString());
         pager.findViewById(R.id.text_last).performClick();
-        settle();
+        TestSupport.idleFor(2100);
         assertEquals(2, pages.getCurrentItem());
         assertEquals("Ann writes part one hundred and one.", storyText(pager));
     }
@@ -139,7 +136,7 @@ public class PageFragmentTest {
         Story story = TestSupport.newStory("Open Road", true, other, "Bob begins the story here.");
         TestSupport.newPart(story, me, "Ann wrote the last part so far.");
         TestSupport.cache(story);
-        PagerActivity pager = open(story);
+        PagerActivity pager = TestSupport.read(story);
         View page = page(pager);
         assertEquals(View.GONE, page.findViewById(R.id.layout_edit).getVisibility());
 
@@ -153,20 +150,13 @@ public class PageFragmentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_edit).getVisibility());
     }
 
-    private static PagerActivity open(Story story) {
-        Intent read = new Intent(RuntimeEnvironment.getApplication(), PagerActivity.class)
-                .putExtra("storyId", story.getObjectId()).putExtra("public", story.getIsPublic());
-        PagerActivity pager = Robolectric.buildActivity(PagerActivity.class, read).setup().get();
-        settle();
-        return pager;
-    }
 
     /** Types the text into the current page's editor and taps post. */
     private static void post(PagerActivity pager, String text) {
         View page = page(pager);
         ((EditText) page.findViewById(R.id.edit_text)).setText(text);
         page.findViewById(R.id.image_post).performClick();
-        settle();
+        TestSupport.idleFor(2100);
     }
 
     private static void assertRefused(PagerActivity pager, String text, String title) {
@@ -200,10 +190,6 @@ public class PageFragmentTest {
         return texts;
     }
 
-    /** Runs the answers and the pager's two-second front page wait. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-    }
 
     /** Keeps the answers a callback gets. */
     private static class Answers<T> extends ArrayList<T> implements AsyncCallback<T> {

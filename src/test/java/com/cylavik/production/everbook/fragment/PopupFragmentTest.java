@@ -1,11 +1,7 @@
 package com.cylavik.production.everbook.fragment;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.text.Layout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,13 +22,10 @@ import com.cylavik.production.everbook.model.Story;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,7 +33,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 and 9: the popup a tap on a part's text opens (like, author, edit). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +62,7 @@ public class PopupFragmentTest {
 
     @Test
     public void likeIsSavedOnCloseWithTenXpAndAPushToTheAuthor() {
-        PopupFragment popup = tap(open(ann), EXCERPT);
+        PopupFragment popup = TestSupport.tap(open(ann), EXCERPT);
         assertEquals("Like (0)", text(popup, R.id.text_like));
 
         View like = popup.getView().findViewById(R.id.layout_like);
@@ -78,7 +70,7 @@ public class PopupFragmentTest {
         assertEquals("Liked (1)", text(popup, R.id.text_like));
         // The heart takes no taps until the SmallBang has played and reported its end.
         assertFalse(like.isClickable());
-        idleFor(400);
+        TestSupport.idleFor(400);
         assertTrue(like.isClickable());
         assertEquals(0, Part.findById(excerpt.getObjectId()).getLikes().size());
         close(popup);
@@ -87,14 +79,14 @@ public class PopupFragmentTest {
         assertEquals(1, likes.size());
         assertEquals(ann.getObjectId(), likes.get(0).getObjectId());
         assertEquals(60, xp(bob));
-        assertEquals("[{\"storyId\":\"" + story.getObjectId() + "\",\"type\":0}]", pushes().toString());
+        assertEquals("[{\"storyId\":\"" + story.getObjectId() + "\",\"type\":0}]", TestSupport.pushes().toString());
     }
 
     @Test
     public void unlikeTakesTheTenXpBackWithoutAPush() {
         excerpt.setLikes(new ArrayList<>(Collections.singletonList(ann)));
         excerpt.save();
-        PopupFragment popup = tap(open(ann), EXCERPT);
+        PopupFragment popup = TestSupport.tap(open(ann), EXCERPT);
         assertEquals("Liked (1)", text(popup, R.id.text_like));
 
         popup.getView().findViewById(R.id.layout_like).performClick();
@@ -103,12 +95,12 @@ public class PopupFragmentTest {
 
         assertEquals(0, Part.findById(excerpt.getObjectId()).getLikes().size());
         assertEquals(40, xp(bob));
-        assertEquals(0, pushes().size());
+        assertEquals(0, TestSupport.pushes().size());
     }
 
     @Test
     public void authorCannotLikeOwnPartButMayEditIt() {
-        PopupFragment popup = tap(open(ann), ANNS);
+        PopupFragment popup = TestSupport.tap(open(ann), ANNS);
         assertEquals("Likes (0)", text(popup, R.id.text_like));
         assertEquals("Comments (0)", text(popup, R.id.text_comment));
         assertEquals(View.GONE, popup.getView().findViewById(R.id.layout_flag).getVisibility());
@@ -124,7 +116,7 @@ public class PopupFragmentTest {
     @Test
     public void authorOpensTheAuthorsProfile() {
         PagerActivity pager = open(ann);
-        tap(pager, EXCERPT).getView().findViewById(R.id.layout_author).performClick();
+        TestSupport.tap(pager, EXCERPT).getView().findViewById(R.id.layout_author).performClick();
         ProfileActivity profile = TestSupport.follow(pager, ProfileActivity.class).get();
         TestSupport.idle();
         assertTrue(TestSupport.texts(profile.getWindow().getDecorView()).contains("Bob"));
@@ -150,7 +142,7 @@ public class PopupFragmentTest {
     @Test
     public void editingTheExcerptOpensTheStoryEditorOnThatStory() {
         PagerActivity pager = open(bob);
-        tap(pager, EXCERPT).getView().findViewById(R.id.layout_edit).performClick();
+        TestSupport.tap(pager, EXCERPT).getView().findViewById(R.id.layout_edit).performClick();
 
         CreateStoryActivity editor = TestSupport.follow(pager, CreateStoryActivity.class).get();
         List<String> texts = TestSupport.texts(editor.getWindow().getDecorView());
@@ -160,29 +152,13 @@ public class PopupFragmentTest {
     private PagerActivity open(BackendlessUser user) {
         TestSupport.cache(story);
         DataStorageSingleton.getInstance().setUser(user);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PagerActivity.class)
-                .putExtra("storyId", story.getObjectId()).putExtra("public", true);
-        PagerActivity pager = Robolectric.buildActivity(PagerActivity.class, intent).setup().get();
-        idleFor(2500);
-        return pager;
+        return TestSupport.read(story);
     }
 
-    /** A finger's tap on the part's text: the page's touch listener, then the part's link. */
-    private static PopupFragment tap(PagerActivity pager, String partText) {
-        TextView view = (TextView) pager.findViewById(R.id.text_story);
-        int at = view.getText().toString().indexOf(partText) + 1;
-        Layout layout = view.getLayout();
-        float x = layout.getPrimaryHorizontal(at) + view.getTotalPaddingLeft();
-        float y = layout.getLineTop(layout.getLineForOffset(at)) + 1 + view.getTotalPaddingTop();
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(50);
-        return (PopupFragment) pager.getSupportFragmentManager().findFragmentByTag("PopupFragment");
-    }
 
     /** Edits Ann's part through its popup's edit dialog, which first shows the part's text. */
     private static void edit(PagerActivity pager, String newText) {
-        tap(pager, ANNS).getView().findViewById(R.id.layout_edit).performClick();
+        TestSupport.tap(pager, ANNS).getView().findViewById(R.id.layout_edit).performClick();
         TestSupport.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = (EditText) dialog.findViewById(R.id.edit_text);
@@ -194,7 +170,7 @@ public class PopupFragmentTest {
 
     private static void close(PopupFragment popup) {
         popup.getView().findViewById(R.id.layout_touch).performClick();
-        idleFor(150);
+        TestSupport.idleFor(150);
         TestSupport.idle();
     }
 
@@ -204,17 +180,5 @@ public class PopupFragmentTest {
 
     private static int xp(BackendlessUser user) {
         return (int) Backendless.Persistence.of(BackendlessUser.class).findById(user.getObjectId()).getProperty("totalXp");
-    }
-
-    /** The data of the pushes that reached the device. */
-    private static List<String> pushes() {
-        List<String> actions = new ArrayList<>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            actions.add(intent.getStringExtra("android-action"));
-        return actions;
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
