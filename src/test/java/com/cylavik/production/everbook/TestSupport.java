@@ -2,16 +2,21 @@ package com.cylavik.production.everbook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.backendless.Backendless;
 import com.backendless.BackendlessUser;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.cylavik.production.everbook.activity.PagerActivity;
+import com.cylavik.production.everbook.activity.ProfileImageActivity;
 import com.cylavik.production.everbook.data.DataStorageSingleton;
 import com.cylavik.production.everbook.fragment.PopupFragment;
 import com.cylavik.production.everbook.model.Part;
@@ -22,12 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,6 +72,38 @@ public final class TestSupport {
     /** Runs what the app posted to the main thread within the next millis of its clock. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Taps the screen's image area and picks a real 40x20 PNG, as a gallery would hold it, through
+     * ProfileImageActivity and the system picker; the screen gets the chooser's answer.
+     */
+    public static void pickImage(Activity screen, int imageAreaId) throws IOException {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        assertTrue(ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", picked));
+        screen.findViewById(imageAreaId).performClick();
+        Intent toPicker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ProfileImageActivity chooser = Robolectric.buildActivity(ProfileImageActivity.class, toPicker).setup().get();
+        Intent systemPicker = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, systemPicker.getAction());
+        shadowOf(chooser).receiveResult(systemPicker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        idle();
+    }
+
+    /** Waits, running the main thread, until Glide has put a picture into the view; null if none came. */
+    public static Bitmap awaitImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            // A square view gets the picture wrapped in a drawable that squares it.
+            if (view.getDrawable() != null && view.getDrawable().getCurrent() instanceof GlideBitmapDrawable) {
+                return ((GlideBitmapDrawable) view.getDrawable().getCurrent()).getBitmap();
+            }
+            Thread.sleep(20);
+        }
+        return null;
     }
 
     /** Opens the cached story in the pager as a story row does, past its two-second front page wait. */

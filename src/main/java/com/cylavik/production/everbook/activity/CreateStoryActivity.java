@@ -133,7 +133,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Fills the fields from the story being edited. Stored pilcrows show as line breaks again.
+     * Fills the fields from the story being edited.
      */
     private void setUpStory() {
         editName.setText(story.getName());
@@ -142,7 +142,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
         }
         String text = story.getExcerpt().getText();
         if (text != null) {
-            editExcerpt.setText(text.replace("¶", "\n"));
+            editExcerpt.setText(text);
         }
         String url = story.getCoverImage();
         if (url != null) {
@@ -206,11 +206,10 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Checks the excerpt as a new part is checked, then uploads a picked cover (if any) and saves.
-     * Typed line breaks are stored as pilcrows, as PageFragment does.
+     * Typed line breaks are kept as typed, since the story lists show the excerpt as it is stored.
      */
     private void save() {
-        String excerpt = editExcerpt.getText().toString().replaceAll("\\n", "¶");
-        excerpt = formatString(excerpt);
+        String excerpt = formatString(editExcerpt.getText().toString());
         if (!validateExcerpt(excerpt)) {
             return;
         }
@@ -414,7 +413,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
         }
         int counter = 0;
         for (int i = 0; i < part.length(); i++) {
-            if (part.charAt(i) == '¶') {
+            if (part.charAt(i) == '\n') {
                 counter++;
             }
         }

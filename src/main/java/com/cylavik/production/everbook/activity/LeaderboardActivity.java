@@ -40,7 +40,7 @@ public class LeaderboardActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().setTitle(getResources().getString(R.string.everbook_add_author));
+        getSupportActionBar().setTitle(getResources().getString(R.string.label_nav_trophy));
         final Drawable upArrow = ContextCompat.getDrawable(LeaderboardActivity.this, R.drawable.ic_arrow_back_white_24dp);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
@@ -49,7 +49,7 @@ public class LeaderboardActivity extends BaseActivity {
             public void onClick(View v) {
                 Log.d(TAG, "Connecting");
                 // Stores true under this key before the connection attempt starts.
-                SaveFile.getInstance(LeaderboardActivity.this).saveBoolean("KEY_DELETE_WARNING", true);
+                SaveFile.getInstance(LeaderboardActivity.this).saveBoolean(SaveFile.KEY_CONNECTED_GAMES, true);
                 textConnected.setText(getResources().getString(R.string.everbook_connecting));
                 connectToGames();
             }

@@ -352,7 +352,7 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
         // both the saved flag and the request flag.
         if (user != null &&
                 user.getObjectId().equalsIgnoreCase(DataStorageSingleton.getInstance().getUser().getObjectId()) &&
-                SaveFile.getInstance(this).getBoolean("KEY_DELETE_WARNING", false) &&
+                SaveFile.getInstance(this).getBoolean(SaveFile.KEY_CONNECTED_GAMES, false) &&
                 openAchievementsAfterConnect) {
             textPerks.setText(getResources().getString(R.string.everbook_view_achievements));
             startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 3432);
@@ -607,7 +607,7 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
                     Log.d(TAG, "Connecting");
                     openAchievementsAfterConnect = true;
                     // onConnected requires this saved flag before opening achievements.
-                    SaveFile.getInstance(this).saveBoolean("KEY_DELETE_WARNING", true);
+                    SaveFile.getInstance(this).saveBoolean(SaveFile.KEY_CONNECTED_GAMES, true);
                     textPerks.setText(getResources().getString(R.string.everbook_connecting));
                     connectToGames();
                 }

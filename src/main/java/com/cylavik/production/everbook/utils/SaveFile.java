@@ -17,7 +17,7 @@ public class SaveFile<T> {
     private SharedPreferences.Editor prefsEditor;
 
     public static final String APP_SHARED_PREFS = "io.automile.automilepro"; //  Name of the file -.xml
-    public static final String KEY_CONNECTED_GAMES = "KEY_DELETE_WARNING";
+    public static final String KEY_CONNECTED_GAMES = "KEY_CONNECTED_GAMES";
     public static final String KEY_DELETE_WARNING = "KEY_DELETE_WARNING";
     public static final String KEY_NOTIFY_LIKES = "KEY_NOTIFY_LIKES";
     public static final String KEY_NOTIFY_STORY = "KEY_NOTIFY_STORY";

@@ -14,12 +14,14 @@ import com.cylavik.production.everbook.R;
 import com.cylavik.production.everbook.TestSupport;
 import com.cylavik.production.everbook.data.DataStorageSingleton;
 import com.cylavik.production.everbook.model.Story;
+import com.cylavik.production.everbook.utils.SaveFile;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -51,9 +53,10 @@ public class ContributorActivityTest {
 
     @Test
     public void creatorRemovesAuthorsAfterAConfirmThatCanBeTurnedOff() {
+        SaveFile.getInstance(RuntimeEnvironment.getApplication()).saveBoolean(SaveFile.KEY_CONNECTED_GAMES, true);
         Story story = authoredBy(me, false);
-        PagerActivity pager = Robolectric.buildActivity(PagerActivity.class, new Intent()
-                .putExtra("storyId", story.getObjectId()).putExtra("public", false)).setup().get();
+        Intent read = new Intent().putExtra("storyId", story.getObjectId()).putExtra("public", false);
+        PagerActivity pager = Robolectric.buildActivity(PagerActivity.class, read).setup().get();
         TestSupport.idle();
         ((Toolbar) pager.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_authors, 0);
         ContributorActivity authors = TestSupport.follow(pager, ContributorActivity.class).get();
@@ -75,6 +78,10 @@ public class ContributorActivityTest {
         TestSupport.idle();
         assertEquals(Arrays.asList(me.getObjectId(), bob.getObjectId()), authorIds(story));
         assertEquals(Arrays.asList("Ann Writer", "Bob Smith"), names(list));
+        // "Don't ask again" leaves the Play Games reconnect on: a screen opened later connects by itself.
+        PagerActivity later = Robolectric.buildActivity(PagerActivity.class, read).setup().get();
+        TestSupport.idle();
+        assertTrue(later.isConnectedToGames());
 
         row(list, "Bob Smith").findViewById(R.id.image_delete).performClick();
         TestSupport.idle();

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,12 +63,13 @@ public class CreateStoryActivityTest {
     }
 
     @Test
-    public void privateStoryFromTheMenuShowsInMyPrivateTabAndOpensWithItsExcerpt() {
+    public void privateStoryFromTheMenuShowsInMyPrivateTabWithItsCoverAndOpensWithItsExcerpt() throws Exception {
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         menu(main, R.id.menu_add);
         main.findViewById(R.id.layout_private).performClick();
         CreateStoryActivity create = TestSupport.follow(main, CreateStoryActivity.class).get();
+        TestSupport.pickImage(create, R.id.layout_image);
         save(create, "The Lighthouse", 3, "  the  light went out.\nNobody saw it!\nNot even me.");
 
         assertTrue(create.isFinishing());
@@ -74,7 +77,8 @@ public class CreateStoryActivityTest {
         Story saved = Story.findById(DataStorageSingleton.getInstance().getPrivateStories().keySet().iterator().next());
         assertEquals("The Lighthouse", saved.getName());
         assertEquals(3, (int) saved.getCategory());
-        assertEquals("The light went out.¶Nobody saw it!¶Not even me.", saved.getExcerpt().getText());
+        assertEquals("The light went out.\nNobody saw it!\nNot even me.", saved.getExcerpt().getText());
+        assertTrue(saved.getCoverImage(), saved.getCoverImage().contains("storyImages/" + me.getObjectId() + "_"));
 
         mainController.pause().resume();
         idleFor(100);
@@ -82,6 +86,8 @@ public class CreateStoryActivityTest {
                 .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1")
                 .getView().findViewById(R.id.recylcer_view);
         assertEquals("The Lighthouse", TestSupport.texts(privateTab).get(0));
+        assertTrue(TestSupport.texts(privateTab).contains("The light went out.\nNobody saw it!\nNot even me."));
+        assertNotNull(TestSupport.awaitImage((ImageView) privateTab.getChildAt(0).findViewById(R.id.image_story)));
         privateTab.getChildAt(0).performClick();
         PagerActivity pager = TestSupport.follow(main, PagerActivity.class).get();
         idleFor(2500);
@@ -151,7 +157,7 @@ public class CreateStoryActivityTest {
     @Test
     public void creatorEditsTheSettingsFromThePagerAndOthersCannot() {
         BackendlessUser other = TestSupport.newUser("Bob Other", 0);
-        Story mine = TestSupport.newStory("Rain", false, me, "It began on a Monday.¶Rain fell.");
+        Story mine = TestSupport.newStory("Rain", false, me, "It began on a Monday.\nRain fell.");
         Story theirs = TestSupport.newStory("Theirs", false, other, "Someone else's private story.");
         theirs.getAuthors().add(me);
         TestSupport.cache(mine);
@@ -171,7 +177,7 @@ public class CreateStoryActivityTest {
         Story saved = Story.findById(mine.getObjectId());
         assertEquals("Monday Rain", saved.getName());
         assertEquals(5, (int) saved.getCategory());
-        assertEquals("It began on a Monday.¶Rain fell all week.", saved.getExcerpt().getText());
+        assertEquals("It began on a Monday.\nRain fell all week.", saved.getExcerpt().getText());
         assertEquals(2, Story.find(new BackendlessDataQuery()).getTotalObjects());
         pagerController.pause().resume();
         assertEquals("Monday Rain", pagerController.get().getSupportActionBar().getTitle().toString());

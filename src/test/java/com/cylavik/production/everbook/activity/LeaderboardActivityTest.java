@@ -51,6 +51,8 @@ public class LeaderboardActivityTest {
     public void notConnectedTrophyOpensTheConnectScreenWhichConnectsAndOpensTheLeaderboard() {
         BackendlessUser me = TestSupport.newUser("Ann Writer", 50);
         SaveFile prefs = signIn(me);
+        // "Don't ask again" was ticked on an author removal.
+        prefs.saveBoolean(SaveFile.KEY_DELETE_WARNING, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
 
@@ -58,11 +60,13 @@ public class LeaderboardActivityTest {
         LeaderboardActivity leaderboard = TestSupport.follow(main, LeaderboardActivity.class).get();
         TestSupport.idle();
         assertFalse(leaderboard.isConnectedToGames());
+        assertEquals(leaderboard.getString(R.string.label_nav_trophy), leaderboard.getSupportActionBar().getTitle().toString());
 
         TextView connect = (TextView) leaderboard.findViewById(R.id.text_connect);
         connect.performClick();
         assertEquals(leaderboard.getString(R.string.everbook_connecting), connect.getText().toString());
-        assertTrue(prefs.getBoolean(SaveFile.KEY_DELETE_WARNING, false));
+        assertTrue(prefs.getBoolean(SaveFile.KEY_CONNECTED_GAMES, false));
+        assertFalse(prefs.getBoolean(SaveFile.KEY_DELETE_WARNING, true));
         TestSupport.idle();
 
         Intent board = shadowOf(leaderboard).getNextStartedActivity();

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,15 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,22 +187,10 @@ public class ProfileActivityTest {
     public void pickedImageIsUploadedAndSavedOnTheUser() throws Exception {
         BackendlessUser me = TestSupport.newUser("Ann Writer", 0);
         TestSupport.signIn(me);
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        // A real 40x20 PNG, as a gallery would hold it.
-        assertTrue(ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", picked));
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestSupport.idle();
 
-        profile.findViewById(R.id.profile_image_layout).performClick();
-        Intent toPicker = shadowOf(profile).getNextStartedActivityForResult().intent;
-        ProfileImageActivity chooser = Robolectric.buildActivity(ProfileImageActivity.class, toPicker).setup().get();
-        Intent systemPicker = shadowOf(chooser).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, systemPicker.getAction());
-        shadowOf(chooser).receiveResult(systemPicker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertTrue(chooser.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-        shadowOf(profile).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        TestSupport.idle();
+        TestSupport.pickImage(profile, R.id.profile_image_layout);
 
         final BackendlessUser[] found = new BackendlessUser[1];
         Backendless.UserService.findById(me.getObjectId(), new AsyncCallback<BackendlessUser>() {
@@ -215,5 +202,7 @@ public class ProfileActivityTest {
         assertTrue(url, url.startsWith("file:") && url.endsWith("userImages/" + me.getObjectId() + ".jpg"));
         assertTrue(new File(Uri.parse(url).getPath()).length() > 0);
         assertTrue(found[0].getProperty("imageUpdatedDate") instanceof Date);
+        // The uploaded picture shows in the profile's circle.
+        assertNotNull(TestSupport.awaitImage((ImageView) profile.findViewById(R.id.image_view)));
     }
 }
