@@ -247,11 +247,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void handleFault(BackendlessFault backendlessFault) {
-                Log.d(TAG, backendlessFault.getMessage());
-                if (isAlive) {
-                    dialog.dismiss();
-                    Toast.makeText(CreateStoryActivity.this, getResources().getString(R.string.everbook_request_error), Toast.LENGTH_SHORT).show();
-                }
+                saveFailed(backendlessFault);
             }
         });
     }
@@ -332,11 +328,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void handleFault(BackendlessFault backendlessFault) {
-                Log.d(TAG, backendlessFault.getMessage());
-                if (isAlive) {
-                    dialog.dismiss();
-                    Toast.makeText(CreateStoryActivity.this, getResources().getString(R.string.everbook_request_error), Toast.LENGTH_SHORT).show();
-                }
+                saveFailed(backendlessFault);
             }
         });
     }
@@ -370,24 +362,27 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void handleFault(BackendlessFault backendlessFault) {
-                        Log.d(TAG, backendlessFault.getMessage());
-                        if (isAlive) {
-                            dialog.dismiss();
-                            Toast.makeText(CreateStoryActivity.this, getResources().getString(R.string.everbook_request_error), Toast.LENGTH_SHORT).show();
-                        }
+                        saveFailed(backendlessFault);
                     }
                 });
             }
 
             @Override
             public void handleFault(BackendlessFault backendlessFault) {
-                Log.d(TAG, backendlessFault.getMessage());
-                if (isAlive) {
-                    dialog.dismiss();
-                    Toast.makeText(CreateStoryActivity.this, getResources().getString(R.string.everbook_request_error), Toast.LENGTH_SHORT).show();
-                }
+                saveFailed(backendlessFault);
             }
         });
+    }
+
+    /**
+     * A failed upload or save leaves the screen open with what was typed.
+     */
+    private void saveFailed(BackendlessFault backendlessFault) {
+        Log.d(TAG, backendlessFault.getMessage());
+        if (isAlive) {
+            dialog.dismiss();
+            Toast.makeText(this, getResources().getString(R.string.everbook_request_error), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
