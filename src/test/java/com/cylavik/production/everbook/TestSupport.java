@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.text.Layout;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.backendless.Backendless;
 import com.backendless.BackendlessUser;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.cylavik.production.everbook.R;
 import com.cylavik.production.everbook.activity.PagerActivity;
 import com.cylavik.production.everbook.activity.ProfileImageActivity;
 import com.cylavik.production.everbook.data.DataStorageSingleton;
@@ -72,6 +75,19 @@ public final class TestSupport {
     /** Runs what the app posted to the main thread within the next millis of its clock. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The item of the screen's toolbar menu, once what is posted has run. */
+    public static MenuItem menuItem(Activity activity, int id) {
+        idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    /** Picks the item in the screen's toolbar menu, as a tap on it does; it must be shown. */
+    public static void menu(Activity activity, int id) {
+        assertTrue(menuItem(activity, id).isVisible());
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+        idle();
     }
 
     /**
@@ -148,9 +164,11 @@ public final class TestSupport {
     }
 
     /** Saves the user as signed in, as SignUpActivity and SplashActivity do. */
-    public static void signIn(BackendlessUser user) {
-        SaveFile.getInstance(RuntimeEnvironment.getApplication()).saveString(SaveFile.KEY_SIGNED_IN_USER, user.getObjectId());
+    public static SaveFile signIn(BackendlessUser user) {
+        SaveFile prefs = SaveFile.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveString(SaveFile.KEY_SIGNED_IN_USER, user.getObjectId());
         DataStorageSingleton.getInstance().setUser(user);
+        return prefs;
     }
 
     /** A story with its excerpt part, saved through the models as CreateStoryActivity does. */

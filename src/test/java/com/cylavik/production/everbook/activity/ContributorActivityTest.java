@@ -3,7 +3,6 @@ package com.cylavik.production.everbook.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,7 +98,7 @@ public class ContributorActivityTest {
             ContributorActivity authors = Robolectric.buildActivity(ContributorActivity.class, new Intent()
                     .putExtra("storyId", story.getObjectId()).putExtra("isPublic", story.getIsPublic())).setup().get();
             RecyclerView list = (RecyclerView) authors.findViewById(R.id.recylcer_view);
-            idle();
+            TestSupport.idleFor(1000);
             assertEquals(3, list.getChildCount());
             for (int i = 0; i < list.getChildCount(); i++) {
                 assertFalse(story.getName(), list.getChildAt(i).findViewById(R.id.image_delete).isShown());
@@ -136,7 +134,8 @@ public class ContributorActivityTest {
     }
 
     private static View row(RecyclerView list, String name) {
-        idle();
+        // Lets the list finish its item animations first.
+        TestSupport.idleFor(1000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (TestSupport.texts(list.getChildAt(i)).contains(name)) {
                 return list.getChildAt(i);
@@ -146,16 +145,11 @@ public class ContributorActivityTest {
     }
 
     private static List<String> names(RecyclerView list) {
-        idle();
+        TestSupport.idleFor(1000);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(TestSupport.texts(list.getChildAt(i).findViewById(R.id.text_name)).get(0));
         }
         return names;
-    }
-
-    /** Runs what is due, then lets the list finish its item animations. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -1,15 +1,11 @@
 package com.cylavik.production.everbook.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -37,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -66,7 +61,7 @@ public class CreateStoryActivityTest {
     public void privateStoryFromTheMenuShowsInMyPrivateTabWithItsCoverAndOpensWithItsExcerpt() throws Exception {
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
-        menu(main, R.id.menu_add);
+        TestSupport.menu(main, R.id.menu_add);
         main.findViewById(R.id.layout_private).performClick();
         CreateStoryActivity create = TestSupport.follow(main, CreateStoryActivity.class).get();
         TestSupport.pickImage(create, R.id.layout_image);
@@ -81,7 +76,7 @@ public class CreateStoryActivityTest {
         assertTrue(saved.getCoverImage(), saved.getCoverImage().contains("storyImages/" + me.getObjectId() + "_"));
 
         mainController.pause().resume();
-        idleFor(100);
+        TestSupport.idleFor(100);
         RecyclerView privateTab = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
                 .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1")
                 .getView().findViewById(R.id.recylcer_view);
@@ -90,7 +85,7 @@ public class CreateStoryActivityTest {
         assertNotNull(TestSupport.awaitImage((ImageView) privateTab.getChildAt(0).findViewById(R.id.image_story)));
         privateTab.getChildAt(0).performClick();
         PagerActivity pager = TestSupport.follow(main, PagerActivity.class).get();
-        idleFor(2500);
+        TestSupport.idleFor(2500);
         assertEquals("The light went out.\nNobody saw it!\nNot even me.",
                 ((TextView) pager.findViewById(R.id.text_story)).getText().toString());
     }
@@ -163,9 +158,9 @@ public class CreateStoryActivityTest {
         TestSupport.cache(mine);
         TestSupport.cache(theirs.save());
 
-        assertFalse(menuItem(pager(theirs).get(), R.id.menu_settings).isVisible());
+        assertFalse(TestSupport.menuItem(pager(theirs).get(), R.id.menu_settings).isVisible());
         ActivityController<PagerActivity> pagerController = pager(mine);
-        menu(pagerController.get(), R.id.menu_settings);
+        TestSupport.menu(pagerController.get(), R.id.menu_settings);
         CreateStoryActivity settings = TestSupport.follow(pagerController.get(), CreateStoryActivity.class).get();
         assertEquals("Rain", ((EditText) settings.findViewById(R.id.edit_name)).getText().toString());
         assertEquals(2, ((Spinner) settings.findViewById(R.id.spinner_category)).getSelectedItemPosition());
@@ -198,7 +193,7 @@ public class CreateStoryActivityTest {
         }
         me.setProperty("totalXp", xp);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        menu(main, R.id.menu_add);
+        TestSupport.menu(main, R.id.menu_add);
         String where = "xp " + xp + ", " + myPrivate + " private";
         assertEquals(where, privateState, main.findViewById(R.id.layout_private).isClickable() ? "open"
                 : ((TextView) main.findViewById(R.id.text_private_2)).getText().toString());
@@ -229,21 +224,5 @@ public class CreateStoryActivityTest {
     private static ActivityController<PagerActivity> pager(Story story) {
         return Robolectric.buildActivity(PagerActivity.class, new Intent()
                 .putExtra("storyId", story.getObjectId()).putExtra("public", story.getIsPublic())).setup();
-    }
-
-    private static MenuItem menuItem(Activity activity, int id) {
-        TestSupport.idle();
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
-    }
-
-    /** Picks the item in the screen's toolbar menu, as a tap on it does. */
-    private static void menu(Activity activity, int id) {
-        assertTrue(menuItem(activity, id).isVisible());
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
-        TestSupport.idle();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

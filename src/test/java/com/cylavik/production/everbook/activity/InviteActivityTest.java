@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.backendless.Backendless;
@@ -59,19 +58,19 @@ public class InviteActivityTest {
         registerDevice(bob.getObjectId(), bill.getObjectId());
 
         PagerActivity pager = pager(story);
-        menu(pager, R.id.menu_invite);
+        TestSupport.menu(pager, R.id.menu_invite);
         InviteActivity invite = TestSupport.follow(pager, InviteActivity.class).get();
         search(invite, "B");
         RecyclerView list = (RecyclerView) invite.findViewById(R.id.recylcer_view);
         List<String> offered = TestSupport.texts(list);
         assertTrue(offered.toString(), offered.contains("Bob Smith") && offered.contains("Bill Ray"));
         assertFalse(offered.contains("Bea Author") || offered.contains("Carl Bone"));
-        menu(invite, R.id.menu_done);
+        TestSupport.menu(invite, R.id.menu_done);
         assertEquals(invite.getString(R.string.everbook_no_authors_selected), ShadowToast.getTextOfLatestToast());
 
         assertEquals("Bob Smith", TestSupport.texts(list.getChildAt(0)).get(0));
         list.getChildAt(0).findViewById(R.id.checkbox).performClick();
-        menu(invite, R.id.menu_done);
+        TestSupport.menu(invite, R.id.menu_done);
         TestSupport.idle();
 
         assertTrue(invite.isFinishing());
@@ -95,8 +94,8 @@ public class InviteActivityTest {
         TestSupport.cache(mine);
 
         PagerActivity pager = pager(open);
-        assertFalse(menuItem(pager, R.id.menu_invite).isVisible());
-        menu(pager, R.id.menu_invite_to_app);
+        assertFalse(TestSupport.menuItem(pager, R.id.menu_invite).isVisible());
+        TestSupport.menu(pager, R.id.menu_invite_to_app);
         assertSharesLinkTo(pager, open);
 
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class,
@@ -121,7 +120,7 @@ public class InviteActivityTest {
     }
 
     private static void search(InviteActivity invite, String query) {
-        MenuItem item = menuItem(invite, R.id.action_search);
+        MenuItem item = TestSupport.menuItem(invite, R.id.action_search);
         item.expandActionView();
         ((SearchView) MenuItemCompat.getActionView(item)).setQuery(query, true);
         TestSupport.idle();
@@ -142,17 +141,5 @@ public class InviteActivityTest {
     private static PagerActivity pager(Story story) {
         return Robolectric.buildActivity(PagerActivity.class, new Intent()
                 .putExtra("storyId", story.getObjectId()).putExtra("public", story.getIsPublic())).setup().get();
-    }
-
-    private static MenuItem menuItem(Activity activity, int id) {
-        TestSupport.idle();
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
-    }
-
-    /** Picks the item in the screen's toolbar menu, as a tap on it does. */
-    private static void menu(Activity activity, int id) {
-        assertTrue(menuItem(activity, id).isVisible());
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
-        TestSupport.idle();
     }
 }

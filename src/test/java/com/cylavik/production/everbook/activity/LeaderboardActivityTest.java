@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.backendless.BackendlessUser;
 import com.cylavik.production.everbook.R;
 import com.cylavik.production.everbook.TestSupport;
-import com.cylavik.production.everbook.data.DataStorageSingleton;
 import com.cylavik.production.everbook.utils.SaveFile;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesScreenActivity;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,13 +34,6 @@ public class LeaderboardActivityTest {
         TestSupport.resetSingletons();
     }
 
-    private static SaveFile signIn(BackendlessUser user) {
-        SaveFile prefs = SaveFile.getInstance(RuntimeEnvironment.getApplication());
-        prefs.saveString(SaveFile.KEY_SIGNED_IN_USER, user.getObjectId());
-        DataStorageSingleton.getInstance().setUser(user);
-        return prefs;
-    }
-
     private static void trophy(MainActivity main) {
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_trophy, 0);
     }
@@ -50,7 +41,7 @@ public class LeaderboardActivityTest {
     @Test
     public void notConnectedTrophyOpensTheConnectScreenWhichConnectsAndOpensTheLeaderboard() {
         BackendlessUser me = TestSupport.newUser("Ann Writer", 50);
-        SaveFile prefs = signIn(me);
+        SaveFile prefs = TestSupport.signIn(me);
         // "Don't ask again" was ticked on an author removal.
         prefs.saveBoolean(SaveFile.KEY_DELETE_WARNING, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -79,7 +70,7 @@ public class LeaderboardActivityTest {
     @Test
     public void connectedTrophySubmitsTheXpScoreAndOpensTheLeaderboard() {
         BackendlessUser me = TestSupport.newUser("Ann Writer", 130);
-        signIn(me).saveBoolean(SaveFile.KEY_CONNECTED_GAMES, true);
+        TestSupport.signIn(me).saveBoolean(SaveFile.KEY_CONNECTED_GAMES, true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
         assertTrue(main.isConnectedToGames());
@@ -95,7 +86,7 @@ public class LeaderboardActivityTest {
     @Test
     public void perksOnTheProfileConnectAndOpenAchievements() {
         BackendlessUser me = TestSupport.newUser("Ann Writer", 100);
-        SaveFile prefs = signIn(me);
+        SaveFile prefs = TestSupport.signIn(me);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestSupport.idle();
         assertFalse(profile.isConnectedToGames());

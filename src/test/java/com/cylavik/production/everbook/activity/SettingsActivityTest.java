@@ -1,7 +1,6 @@
 package com.cylavik.production.everbook.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.CompoundButton;
@@ -22,13 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 18: notification switches and text size, saved at once; the text size on story pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +73,7 @@ public class SettingsActivityTest {
 
         Intent read = new Intent(main, PagerActivity.class).putExtra("storyId", open.getObjectId()).putExtra("public", true);
         PagerActivity pager = Robolectric.buildActivity(PagerActivity.class, read).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestSupport.idleFor(3000);
 
         PageFragment page = null;
         for (Fragment fragment : pager.getSupportFragmentManager().getFragments()) {
