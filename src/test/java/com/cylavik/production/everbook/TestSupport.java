@@ -37,7 +37,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -65,6 +67,27 @@ public final class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * From now on every data call on the table answers a fault, as when the server can't be
+     * reached: the stand-in's table map throws when the table is looked up.
+     */
+    public static void breakTable(final String table) throws Exception {
+        Field serviceField = Backendless.class.getDeclaredField("service");
+        serviceField.setAccessible(true);
+        Object service = serviceField.get(null);
+        Field tablesField = service.getClass().getDeclaredField("tables");
+        tablesField.setAccessible(true);
+        tablesField.set(service, new HashMap<Object, Object>((Map<?, ?>) tablesField.get(service)) {
+            @Override
+            public Object get(Object name) {
+                if (table.equals(name)) {
+                    throw new IllegalStateException("No connection");
+                }
+                return super.get(name);
+            }
+        });
     }
 
     /** Runs what the app posted to the main thread, the stand-ins' answers among it. */

@@ -115,10 +115,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void handleFault(BackendlessFault backendlessFault) {
                     Log.d(TAG, backendlessFault.getMessage());
+                    // The typed message stays, so it can be sent again.
                     if (isAlive) {
-                        editFeedback.setText("");
                         textSend.setText(getResources().getString(R.string.everbook_send_caps));
-                        Toast.makeText(FeedbackActivity.this, getResources().getString(R.string.everbook_feedback_sent), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FeedbackActivity.this, getResources().getString(R.string.everbook_request_error), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -42,6 +42,7 @@ import com.cylavik.production.everbook.utils.PushHelper;
 import com.cylavik.production.everbook.utils.TypefaceHelper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -291,8 +292,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                     if (checkedUsers.size() > 0) {
-                        // A non-cancelable dialog blocks input until a save callback dismisses it
-                        // while the screen is resumed.
+                        // A non-cancelable dialog blocks input until a save callback dismisses it.
                         dialog = new ProgressDialog(InviteActivity.this);
                         dialog.setCancelable(false);
                         dialog.setTitle(getResources().getString(R.string.everbook_invitation_title));
@@ -316,8 +316,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
     private void saveStory(final ArrayList<CheckedUserWrapper> checkedUsers) {
         // The new author list is the existing authors plus the checked users; 2 existing and 3
-        // checked give 5. The cached story is changed before the save, and a failed save does not
-        // revert it.
+        // checked give 5. The cached story is changed before the save, and a failed save reverts
+        // it, so a retry does not add them twice.
+        final List<BackendlessUser> previousUsers = mStory.getAuthors();
         ArrayList<BackendlessUser> currentUsers = new ArrayList<>(mStory.getAuthors());
         for (CheckedUserWrapper newUser : checkedUsers) {
             currentUsers.add(newUser.getUser());
@@ -327,21 +328,22 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         mStory.saveAsync(new AsyncCallback<Story>() {
             @Override
             public void handleResponse(Story story) {
-                // Pushes are sent whether or not the screen is still resumed. Only the UI work
-                // waits on isAlive.
+                // Pushes are sent, the dialog closed and the screen finished whether or not it is
+                // still resumed. Only the toast waits on isAlive.
                 notifyInvitedAuthors(checkedUsers, story.getName(), story.getObjectId());
+                dialog.dismiss();
                 if (isAlive) {
-                    dialog.dismiss();
                     Toast.makeText(InviteActivity.this, getResources().getString(R.string.everbook_invitation_sent), Toast.LENGTH_SHORT).show();
-                    finish();
                 }
+                finish();
             }
 
             @Override
             public void handleFault(BackendlessFault backendlessFault) {
                 Log.d(TAG, backendlessFault.getMessage());
+                mStory.setAuthors(previousUsers);
+                dialog.dismiss();
                 if (isAlive) {
-                    dialog.dismiss();
                     Toast.makeText(InviteActivity.this, getResources().getString(R.string.everbook_invitation_faield), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -78,6 +78,10 @@ public class PagerActivity extends BaseActivity
     private SectionsPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private int pageCount = 1;
+    /**
+     * Set when a part count reply came while paused; onResume asks for the count again.
+     */
+    private boolean countDropped;
 
     /**
      * Codes passed as dialogType. They come back in DialogOptionSelected to tell which dialog
@@ -226,6 +230,10 @@ public class PagerActivity extends BaseActivity
             getSupportActionBar().setTitle(DataStorageSingleton.getInstance().getPublicStories().get(storyId).getName());
         else
             getSupportActionBar().setTitle(DataStorageSingleton.getInstance().getPrivateStories().get(storyId).getName());
+        if (countDropped) {
+            countDropped = false;
+            recalculateCount(true);
+        }
     }
 
     @Override
@@ -237,7 +245,8 @@ public class PagerActivity extends BaseActivity
     /**
      * Asks the backend how many parts the story has, rebuilds the pager from that, and moves to
      * page 1. With delay set, the front page spinner stays up for at least two seconds in total. A
-     * fault or a null reply shows a toast and leaves the screen.
+     * fault or a null reply shows a toast and leaves the screen. An answer that comes while paused
+     * is dropped, and the count is asked again on resume.
      */
     public void recalculateCount(final boolean delay) {
         final long current = System.currentTimeMillis();
@@ -260,7 +269,8 @@ public class PagerActivity extends BaseActivity
         Backendless.Persistence.of(Part.class).find(dataQuery, new AsyncCallback<BackendlessCollection<Part>>() {
             @Override
             public void handleResponse(final BackendlessCollection<Part> response) {
-                // Replies that arrive after onPause are dropped, and no page count is applied.
+                // Replies that arrive after onPause are dropped; onResume asks again.
+                countDropped = !isAlive;
                 if (isAlive) {
                     if (response != null) {
                         if (delay) {
@@ -274,6 +284,7 @@ public class PagerActivity extends BaseActivity
                                 public void run() {
                                     // Checked again because the activity may pause during the
                                     // wait.
+                                    countDropped = !isAlive;
                                     if (isAlive) {
                                         final Fragment fragment = pagerAdapter.getCurrentFragment();
                                         if (fragment != null && fragment instanceof FrontPageFragment)
@@ -307,6 +318,7 @@ public class PagerActivity extends BaseActivity
 
             @Override
             public void handleFault(BackendlessFault fault) {
+                countDropped = !isAlive;
                 if (isAlive) {
                     Toast.makeText(PagerActivity.this, getResources().getString(R.string.everbook_loading_book_failed), Toast.LENGTH_SHORT).show();
                     PagerActivity.this.onBackPressed();

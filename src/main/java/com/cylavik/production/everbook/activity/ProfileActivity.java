@@ -109,6 +109,10 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
     int visibleItemCount;
     int pastVisiblesItems;
     private int totalParts;
+    /**
+     * Parts fetched so far, before the visibility filter: the offset of the next page.
+     */
+    private int fetchedParts;
 
     private static final String TAG = "ProfileActivity";
 
@@ -181,13 +185,14 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
                             if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount)
                             {
                                 // Integer division already drops the remainder, so the offset is
-                                // the item count floored to a multiple of 100. For example, 100
-                                // items gives offset 100 and 250 gives offset 200.
-                                int pages = Math.round((totalItemCount / 100));
+                                // the fetched count floored to a multiple of 100. For example, 100
+                                // fetched gives offset 100 and 250 gives offset 200. The filter may
+                                // list fewer, so the listed count can't serve.
+                                int pages = Math.round((fetchedParts / 100));
                                 int maxLoadedItems = pages * 100;
                                 // totalParts is the server's total from the first query, so paging
-                                // stops once that many items are listed.
-                                if (totalItemCount < totalParts) {
+                                // stops once that many parts are fetched.
+                                if (fetchedParts < totalParts) {
                                     loadMoreParts(maxLoadedItems);
                                     loading = true;
                                     progressLoadmore.setVisibility(View.VISIBLE);
@@ -276,6 +281,7 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
                 if (isAlive && parts != null) {
                     String myId = DataStorageSingleton.getInstance().getUser().getObjectId();
                     ArrayList<Part> tempArray = new ArrayList<Part>(parts.getCurrentPage());
+                    fetchedParts += tempArray.size();
 
                     // Rules: drop a part with no story. Keep it if its story is public. Otherwise
                     // keep it only on the own profile and only if the story is among the private
@@ -309,10 +315,11 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
                     // Appends to the list built by the first page, in server order.
                     partList.addAll(tempArray);
                     partAdapter.setItems(partList);
-                    loading = false;
-                    progressLoadmore.setVisibility(View.GONE);
                     Log.d(TAG, "Adding more items");
                 }
+                // Also when paused, so the next scroll to the end loads again.
+                loading = false;
+                progressLoadmore.setVisibility(View.GONE);
             }
 
             @Override
@@ -343,7 +350,7 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
     @Override
     public void onConnected(Bundle bundle) {
         super.onConnected(bundle);
-        if (isConnectedToGames()) {
+        if (isConnectedToGames() && isOwnProfile()) {
             AchievementHandler.addAchievementLevel(currentLevel, mGoogleApiClient, this);
             if (partList != null)
                 AchievementHandler.addAchievementParts(partList.size(), mGoogleApiClient, this);
@@ -401,7 +408,8 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
                     totalParts = parts.getTotalObjects();
                     if (parts != null && parts.getCurrentPage().size() != 0) {
                         partList = new ArrayList<Part>(parts.getCurrentPage());
-                        if (isConnectedToGames()){
+                        fetchedParts = partList.size();
+                        if (isConnectedToGames() && isOwnProfile()){
                             AchievementHandler.addAchievementParts(partList.size(), mGoogleApiClient, ProfileActivity.this);
                         }
                         textParts.setText("" +totalParts);
@@ -440,7 +448,7 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
                         textLikes.setText(String.valueOf(likes));
 
                         // Any like at all unlocks the first-like achievement.
-                        if (likes>=1 && isConnectedToGames())
+                        if (likes>=1 && isConnectedToGames() && isOwnProfile())
                             AchievementHandler.addAchievementFirstLike(mGoogleApiClient, ProfileActivity.this);
 
                         partAdapter.setItems(partList);
@@ -462,6 +470,13 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
 
             }
         });
+    }
+
+    /**
+     * Achievements go to the signed-in player, so only the own profile's figures count.
+     */
+    private boolean isOwnProfile() {
+        return DataStorageSingleton.getInstance().getUser().getObjectId().equalsIgnoreCase(authorId);
     }
 
     @Override
@@ -498,7 +513,7 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
     private void updatePlayerScore(int xp) {
 
         currentLevel = LevelCalculator.getCurrentLevel(xp);
-        if (isConnectedToGames()){
+        if (isConnectedToGames() && isOwnProfile()){
             AchievementHandler.addAchievementLevel(currentLevel, mGoogleApiClient, this);
         }
 

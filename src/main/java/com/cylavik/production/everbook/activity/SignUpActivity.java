@@ -108,6 +108,9 @@ public class SignUpActivity extends GoogleActivity {
             // Reuses the account saved by loginInBackendless for its id token.
             onLoginWithGoogleButtonClicked(account.getIdToken(), oneTimeToken);
 
+        } else if (requestCode == REQUEST_AUTHORIZATION) {
+            // Consent declined: the buttons take clicks again.
+            progress.setVisibility(View.INVISIBLE);
         }
         else callbackManager.onActivityResult(requestCode, resultCode, data);
     }
@@ -138,6 +141,11 @@ public class SignUpActivity extends GoogleActivity {
 
 
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
+            /**
+             * Set when the consent screen was started; its answer ends this sign-in.
+             */
+            boolean consentAsked;
+
             @Override
             protected String doInBackground(Void... params) {
                 // Runs off the main thread because GoogleAuthUtil.getToken blocks on network
@@ -157,6 +165,7 @@ public class SignUpActivity extends GoogleActivity {
                 } catch (UserRecoverableAuthException e) {
                     // Consent is required. The answer comes back through onActivityResult with
                     // REQUEST_AUTHORIZATION.
+                    consentAsked = true;
                     startActivityForResult(e.getIntent(), REQUEST_AUTHORIZATION);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -167,11 +176,12 @@ public class SignUpActivity extends GoogleActivity {
 
             @Override
             protected void onPostExecute(String s) {
-                // A null token means the fetch failed. The dialog is shown only while the screen
-                // is in the foreground.
-                if (s == null && isAlive) {
-                    showInfoDialog(getResources().getString(R.string.everbook_request_error), getResources().getString(R.string.everbook_request_failed));
+                // A null token without a consent screen means the fetch failed. The buttons take
+                // clicks again; the dialog is shown only while the screen is in the foreground.
+                if (s == null && !consentAsked) {
                     progress.setVisibility(View.INVISIBLE);
+                    if (isAlive)
+                        showInfoDialog(getResources().getString(R.string.everbook_request_error), getResources().getString(R.string.everbook_request_failed));
                 }
                 super.onPostExecute(s);
             }
@@ -224,9 +234,9 @@ public class SignUpActivity extends GoogleActivity {
 
                     @Override
                     public void handleFault(BackendlessFault fault) {
+                        progress.setVisibility(View.INVISIBLE);
                         if (isAlive) {
                             showInfoDialog(getResources().getString(R.string.everbook_request_error), fault.getMessage());
-                            progress.setVisibility(View.INVISIBLE);
                         }
                     }
                 });
@@ -266,10 +276,9 @@ public class SignUpActivity extends GoogleActivity {
 
                     @Override
                     public void handleFault(BackendlessFault fault) {
+                        progress.setVisibility(View.INVISIBLE);
                         if (isAlive) {
                             showInfoDialog(getResources().getString(R.string.everbook_request_error), fault.getMessage());
-                            progress.setVisibility(View.INVISIBLE);
-
                         }
                     }
                 });
@@ -277,9 +286,9 @@ public class SignUpActivity extends GoogleActivity {
 
             @Override
             public void handleFault(BackendlessFault fault) {
+                progress.setVisibility(View.INVISIBLE);
                 if (isAlive) {
                     showInfoDialog(getResources().getString(R.string.everbook_request_error), fault.getMessage());
-                    progress.setVisibility(View.INVISIBLE);
                 }
             }
 

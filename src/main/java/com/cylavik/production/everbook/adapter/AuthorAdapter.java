@@ -82,10 +82,12 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         FrameLayout v = (FrameLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_invite, parent, false);
         final PartHolder viewHolder = new PartHolder(v);
         // Listeners are attached once per holder and read getAdapterPosition at click time, so
-        // they follow whatever row the recycled holder currently shows.
+        // they follow whatever row the recycled holder currently shows. A row being removed has
+        // no position, and its taps are ignored.
         v.findViewById(R.id.image_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 CheckedUserWrapper user = authors.get(viewHolder.getAdapterPosition());
                 callback.onDeleteClicked(user.getUser(), viewHolder.getAdapterPosition());
             }
@@ -94,6 +96,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 CheckedUserWrapper user = authors.get(viewHolder.getAdapterPosition());
                 // Stores the checked state on the wrapper rather than in the view.
                 user.setChecked(isChecked);
@@ -102,6 +105,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 CheckedUserWrapper user = authors.get(viewHolder.getAdapterPosition());
                 callback.onAuthorClicked(user.getUser().getObjectId());
             }
@@ -132,6 +136,8 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((PartHolder) holder).imageDelete.setVisibility(View.GONE);
         }
         if (checkboxes) {
+            // A recycled holder shows this row's state, not the last one's.
+            ((PartHolder) holder).checkbox.setChecked(user.isChecked());
             ((PartHolder) holder).checkbox.setVisibility(View.VISIBLE);
         } else {
             ((PartHolder) holder).checkbox.setVisibility(View.GONE);

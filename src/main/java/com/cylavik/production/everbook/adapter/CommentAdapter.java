@@ -54,7 +54,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void add(int position, Comment entity) {
-        comments.add(entity);
+        comments.add(position, entity);
         notifyItemInserted(position);
 
     }

@@ -88,8 +88,8 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (story == null) {
             story = DataStorageSingleton.getInstance().getPrivateStories().get(part.getStory().getObjectId());
         }
-        // If the story is in neither map the row's texts are not set, so a recycled holder keeps
-        // its previous content. Paragraph marks in the part text become spaces.
+        // If the story is in neither map the row's texts are cleared, so a recycled holder shows
+        // no other part's content. Paragraph marks in the part text become spaces.
         if (story != null) {
             ((PartHolder) holder).textTitle.setText(story.getName());
             ((PartHolder) holder).textContent.setText(part.getText().replaceAll("¶", " "));
@@ -121,6 +121,10 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 flagsText = comments;
             }
             ((PartHolder) holder).textTitleInfo.setText(added + " " + check + " · " + likesValue + " " + likeText + " · " + commentsValue + " " + flagsText);
+        } else {
+            ((PartHolder) holder).textTitle.setText("");
+            ((PartHolder) holder).textContent.setText("");
+            ((PartHolder) holder).textTitleInfo.setText("");
         }
     }
 

@@ -35,19 +35,21 @@ public class  CustomReceiver extends BackendlessBroadcastReceiver {
         // extract message details
         String message = intent.getStringExtra("android-content-text");
         String title = intent.getStringExtra("android-content-title");
-        // Expected to be a JSON object holding storyId and type. If it does not parse, the
-        // exception is caught and storyId stays null, so the default display path runs.
+        // Expected to be a JSON object holding storyId and type. If it is missing, does not parse
+        // or has no storyId, storyId stays null, so the default display path runs.
         String jsonActionData = intent.getStringExtra("android-action");
         String storyId = null;
         int notificationType = -1;
-        try {
-            JSONObject jsonObject = new JSONObject(jsonActionData);
-            storyId = jsonObject.optString("storyId");
+        if (jsonActionData != null) {
+            try {
+                JSONObject jsonObject = new JSONObject(jsonActionData);
+                storyId = jsonObject.optString("storyId", null);
 
-            // optInt yields 0 when type is absent, and 0 is handled as a like.
-            notificationType = jsonObject.optInt("type");
-        } catch (JSONException e) {
-            e.printStackTrace();
+                // optInt yields 0 when type is absent, and 0 is handled as a like.
+                notificationType = jsonObject.optInt("type");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         // return true only if you want to prevent display

@@ -1,5 +1,6 @@
 package com.cylavik.production.everbook.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.backendless.BackendlessUser;
 import com.backendless.async.callback.AsyncCallback;
@@ -103,21 +105,26 @@ public class TextInputDialogFragment extends DialogFragment implements TextWatch
                 String newpartText = edit.getText().toString();
                 boolean isValid = validateNewPart(newpartText);
                 if (isValid) {
-                    // The listener is told type 1 right after the save is started, not when the
-                    // server answers.
-                    part.setText(newpartText);
+                    // The listener is told type 1 once the server has saved the part. A failed
+                    // save puts the old text back in the cached part and says so. Typed line
+                    // breaks are stored as ¶, as a new part's are.
+                    final String oldText = part.getText();
+                    final Activity activity = getActivity();
+                    part.setText(newpartText.replace("\n", "¶"));
                     // Actual Saving
                     part.saveAsync(new AsyncCallback<Part>() {
 
                         @Override
                         public void handleResponse(Part response) {
+                            ((DialogListener) activity).DialogOptionSelected(1, null);
                         }
 
                         @Override
                         public void handleFault(BackendlessFault fault) {
+                            part.setText(oldText);
+                            Toast.makeText(activity, activity.getString(R.string.everbook_request_error), Toast.LENGTH_SHORT).show();
                         }
                     });
-                    ((DialogListener) getActivity()).DialogOptionSelected(1, null);
                 }
             }
         }).create();
@@ -168,6 +175,8 @@ public class TextInputDialogFragment extends DialogFragment implements TextWatch
             textCounter.setText("0/150");
             setEditTextMaxLength(maxLength);
         }
+        // The counter counts the part's text already in the field.
+        afterTextChanged(edit.getText());
 
         dialog.setView(view);
         return dialog;

@@ -45,10 +45,11 @@ public class YesNoDialogFragment extends DialogFragment {
                                     getDialog().dismiss();
                                 }
                             }).setPositiveButton(getResources().getString(R.string.everbook_yes), new DialogInterface.OnClickListener() {
-                        // Yes always reports type 2 with a null answer, and No only dismisses.
+                        // Yes reports the dialog type it was made with and a null answer, and No
+                        // only dismisses.
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                        ((DialogListener) getActivity()).DialogOptionSelected(2, null);
+                        ((DialogListener) getActivity()).DialogOptionSelected(getArguments().getInt(DIALOG_TYPE_KEY), null);
                             getDialog().dismiss();
                         }
                     }).create();

@@ -1,5 +1,6 @@
 package com.cylavik.production.everbook.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -270,18 +271,20 @@ public class FlagFragment extends Fragment implements View.OnClickListener {
             selectedPart.setFlags(String.valueOf(flagValue));
         }
 
-        // The toast appears before the save completes; a failed save is only logged.
-        Toast.makeText(getActivity(), getResources().getString(R.string.everbook_flag_saved), Toast.LENGTH_LONG).show();
+        // The toast tells how the save ended; the panel may be closed by then.
+        final Context context = getActivity().getApplicationContext();
 
         selectedPart.saveAsync(new AsyncCallback<Part>() {
             @Override
             public void handleResponse(Part part) {
                 Log.d(TAG, "Flag saved");
+                Toast.makeText(context, context.getString(R.string.everbook_flag_saved), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void handleFault(BackendlessFault backendlessFault) {
                 Log.d(TAG, backendlessFault.getMessage());
+                Toast.makeText(context, context.getString(R.string.everbook_request_error), Toast.LENGTH_SHORT).show();
             }
         });
 

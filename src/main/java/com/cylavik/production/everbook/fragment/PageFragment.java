@@ -575,7 +575,10 @@ public class PageFragment extends Fragment
                 addUserAsContributor(user);
                 shouldScrollDown = true;
                 BackendlessUser updatedUser = DataStorageSingleton.getInstance().getUser();
-                int totalXp = (int) updatedUser.getProperty("totalXp");
+                // A user without totalXp has 0 XP.
+                int totalXp = 0;
+                if (updatedUser.getProperty("totalXp") != null)
+                    totalXp = (int) updatedUser.getProperty("totalXp");
                 // Each posted part earns 1 XP. A failed XP save is only logged.
                 updatedUser.setProperty("totalXp", totalXp + 1);
                 Backendless.Persistence.save(updatedUser, new AsyncCallback<BackendlessUser>() {
@@ -748,8 +751,9 @@ public class PageFragment extends Fragment
                     Log.d(TAG, "Partlist size: " + String.valueOf(partList.size()));
                     // More than 100 parts turns this page into a closed one. The activity recounts
                     // pages, the channel subscription ends, and the editor gives way to the
-                    // continues-on-next-page text.
+                    // continues-on-next-page text. The 101st part is the next page's first.
                     if (partList.size() > 100){
+                        partList = partList.subList(0, 100);
                         Log.d(TAG, "Recalculating count");
                         ((PagerActivity) getActivity()).recalculateCount(false);
                         isLastPage = false;

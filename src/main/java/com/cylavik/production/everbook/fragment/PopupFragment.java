@@ -296,6 +296,9 @@ public class PopupFragment extends Fragment implements View.OnClickListener
         if (likes.size() == initialLikes.size())
             return;
 
+        // What is saved becomes the starting point, so a later pause saves only a new change.
+        final boolean liked = initialLikes.size() < likes.size();
+        initialLikes = new ArrayList<>(likes);
         selectedPart.setLikes(likes);
 
         // Strings are resolved here while the fragment is attached. The callbacks below may run
@@ -313,12 +316,14 @@ public class PopupFragment extends Fragment implements View.OnClickListener
 
                 final BackendlessUser author = selectedPart.getAuthor();
 
-                // Expects totalXp to be set on the author; unboxing a missing value throws.
-                int newXp = (int) author.getProperty("totalXp");
+                // An author without totalXp has 0 XP.
+                int newXp = 0;
+                if (author.getProperty("totalXp") != null)
+                    newXp = (int) author.getProperty("totalXp");
 
                 // A net like adds 10 XP and pushes a notification to the author. A net unlike
                 // removes 10 XP and sends no push.
-                if (initialLikes.size() < likes.size())
+                if (liked)
                 {
                     // Add xp.
                     newXp = newXp + 10;

@@ -173,7 +173,7 @@ public class StoryFragment extends Fragment implements StoryAdapter.StoryCallbac
         {
             recyclerAdapter.add(newStories);
             recyclerAdapter.notifyDataSetChanged();
-            layoutEmpty.setVisibility(View.INVISIBLE);
+            layoutEmpty.setVisibility(newStories.isEmpty() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

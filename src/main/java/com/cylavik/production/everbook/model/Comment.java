@@ -223,12 +223,12 @@ public class Comment implements Comparable<Comment>
     }
 
     /**
-     * Ascending by creation time. It never returns 0: equal times give 1 from either side. Both
-     * comments must have a created date, so only saved comments can be compared.
+     * Ascending by creation time; equal times give 0. Both comments must have a created date, so
+     * only saved comments can be compared.
      */
     @Override
     public int compareTo(Comment another)
     {
-        return (this.getCreated().getTime() < another.getCreated().getTime() ? -1 : 1);
+        return Long.compare(this.getCreated().getTime(), another.getCreated().getTime());
     }
 }

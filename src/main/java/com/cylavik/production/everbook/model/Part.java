@@ -203,14 +203,13 @@ public class Part implements Comparable<Part> {
 
     /**
      * Orders Parts by creation time, oldest first, so sorting a story's parts gives the order they
-     * were written. Equal times return 1, never 0, so two Parts with the same time end up in
-     * whatever order the sort leaves them. Both Parts must have a created date. Nothing in this
-     * class sets it, so a Part built here and never saved or loaded has none, and this throws
-     * NullPointerException.
+     * were written. Equal times return 0, so a stable sort keeps such Parts in their order. Both
+     * Parts must have a created date. Nothing in this class sets it, so a Part built here and never
+     * saved or loaded has none, and this throws NullPointerException.
      */
     @Override
     public int compareTo(Part another) {
 
-        return this.getCreated().getTime() < another.getCreated().getTime() ? -1 : 1;
+        return Long.compare(this.getCreated().getTime(), another.getCreated().getTime());
     }
 }

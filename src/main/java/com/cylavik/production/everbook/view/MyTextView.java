@@ -29,8 +29,9 @@ public class MyTextView extends TextView {
     }
 
     private void init() {
-        // The layout editor preview skips the custom typeface.
-        if (!isInEditMode()) {
+        // The layout editor preview skips the custom typeface, and without the attribute the
+        // default typeface stays.
+        if (!isInEditMode() && ttfName != null) {
             setTypeface(TypefaceHelper.getTypeFace(context, ttfName));
         }
     }

@@ -54,6 +54,17 @@ public class CommentsActivityTest {
     }
 
     @Test
+    public void commentsOfTheSameMomentCompareEqual() {
+        Comment comment = new Comment();
+        comment.setText("Said at once.");
+        comment.setAuthor(ann);
+        Comment saved = comment.save();
+        Comment again = Comment.findById(saved.getObjectId());
+        assertEquals(0, saved.compareTo(again));
+        assertEquals(0, again.compareTo(saved));
+    }
+
+    @Test
     public void commentIsSavedOnThePartAndPushedToItsAuthor() {
         CommentsActivity comments = openComments();
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.recylcer_view);

@@ -81,7 +81,10 @@ public class ContributorActivityTest {
         TestSupport.idle();
         assertTrue(later.isConnectedToGames());
 
-        row(list, "Bob Smith").findViewById(R.id.image_delete).performClick();
+        // A quick double tap: the second lands on the row being removed and is ignored.
+        View delete = row(list, "Bob Smith").findViewById(R.id.image_delete);
+        delete.performClick();
+        delete.performClick();
         TestSupport.idle();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertEquals(Arrays.asList(me.getObjectId()), authorIds(story));

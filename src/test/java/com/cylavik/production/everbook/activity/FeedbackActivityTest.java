@@ -31,7 +31,7 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void emptyFeedbackIsRefusedAndAMessageIsSavedWithTheUsersNameAndEmail() {
+    public void emptyFeedbackIsRefusedAndAMessageIsSavedWithTheUsersNameAndEmail() throws Exception {
         BackendlessUser me = TestSupport.newUser("Ann Writer", 0);
         TestSupport.signIn(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,5 +58,14 @@ public class FeedbackActivityTest {
         assertEquals("More categories, please!", saved.get(0).getMessage());
         assertEquals("Ann Writer", saved.get(0).getName());
         assertEquals("ann.writer@example.org", saved.get(0).getEmail());
+
+        // A message the server can't take stays typed, and the user is told.
+        TestSupport.breakTable("Feedback");
+        edit.setText("And darker themes.");
+        send.performClick();
+        TestSupport.idle();
+        assertEquals(feedback.getString(R.string.everbook_request_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("And darker themes.", edit.getText().toString());
+        assertEquals(feedback.getString(R.string.everbook_send_caps), send.getText().toString());
     }
 }

@@ -6,7 +6,9 @@ import android.net.Uri;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.widget.CheckBox;
 
 import com.backendless.Backendless;
 import com.backendless.BackendlessUser;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -83,6 +87,51 @@ public class InviteActivityTest {
         JSONObject action = new JSONObject(pushes.get(0).getStringExtra("android-action"));
         assertEquals(3, action.getInt("type"));
         assertEquals(story.getObjectId(), action.getString("storyId"));
+    }
+
+    @Test
+    public void invitationSavedWhileTheUserIsAwayStillClosesTheScreen() {
+        BackendlessUser bob = TestSupport.newUser("Bob Smith", 0);
+        Story story = TestSupport.newStory("Rain", false, me, "It began on a Monday.");
+        TestSupport.cache(story);
+        ActivityController<InviteActivity> controller = Robolectric.buildActivity(InviteActivity.class,
+                new Intent().putExtra("storyId", story.getObjectId())).setup();
+        InviteActivity invite = controller.get();
+        search(invite, "Bob");
+        ((RecyclerView) invite.findViewById(R.id.recylcer_view)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+
+        TestSupport.menuItem(invite, R.id.menu_done);
+        ((Toolbar) invite.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_done, 0);
+        controller.pause();
+        TestSupport.idle();
+        controller.resume();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(invite.isFinishing());
+        assertEquals(bob.getObjectId(), Story.findById(story.getObjectId()).getAuthors().get(1).getObjectId());
+    }
+
+    @Test
+    public void checkedBoxesFollowTheirUsersWhenRowsAreReused() {
+        Story story = TestSupport.newStory("Rain", false, me, "It began on a Monday.");
+        TestSupport.cache(story);
+        for (int i = 10; i < 40; i++) {
+            TestSupport.newUser("Bo " + i, 0);
+        }
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class,
+                new Intent().putExtra("storyId", story.getObjectId())).setup().get();
+        search(invite, "Bo");
+        RecyclerView list = (RecyclerView) invite.findViewById(R.id.recylcer_view);
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+
+        // The checked row scrolls away and its view is reused for rows further down.
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 150);
+            TestSupport.idle();
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(((CheckBox) list.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
+        }
     }
 
     @Test

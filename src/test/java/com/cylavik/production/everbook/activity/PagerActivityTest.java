@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,6 +119,28 @@ public class PagerActivityTest {
             }
         }
         assertEquals(Collections.<String>emptyList(), wrong);
+    }
+
+    @Test
+    public void partCountThatCameWhilePausedIsAskedAgainOnResume() {
+        BackendlessUser me = TestSupport.newUser("Ann Writer", 0);
+        Story story = TestSupport.newStory("Open Road", true, me, text(1));
+        TestSupport.cache(story);
+        TestSupport.signIn(me);
+        Intent read = new Intent(RuntimeEnvironment.getApplication(), PagerActivity.class)
+                .putExtra("storyId", story.getObjectId()).putExtra("public", true);
+        ActivityController<PagerActivity> controller = Robolectric.buildActivity(PagerActivity.class, read).setup();
+
+        // The user leaves while the count loads, then comes back.
+        controller.pause();
+        TestSupport.idleFor(2500);
+        controller.resume();
+        TestSupport.idleFor(2500);
+
+        ViewPager pages = (ViewPager) controller.get().findViewById(R.id.container);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(text(1), storyText(controller.get()));
     }
 
     private static String text(int number) {

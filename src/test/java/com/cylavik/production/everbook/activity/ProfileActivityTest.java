@@ -18,6 +18,8 @@ import com.cylavik.production.everbook.R;
 import com.cylavik.production.everbook.TestSupport;
 import com.cylavik.production.everbook.model.Part;
 import com.cylavik.production.everbook.model.Story;
+import com.cylavik.production.everbook.utils.SaveFile;
+import com.google.android.gms.games.Games;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -122,7 +126,7 @@ public class ProfileActivityTest {
         TestSupport.cache(open);
         TestSupport.cache(shared);
         TestSupport.newPart(shared, bob, "Bob writes on in the private story.");
-        TestSupport.signIn(me);
+        TestSupport.signIn(me).saveBoolean(SaveFile.KEY_CONNECTED_GAMES, true);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("authorId", bob.getObjectId());
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
@@ -133,6 +137,9 @@ public class ProfileActivityTest {
         RecyclerView list = (RecyclerView) profile.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("[Open road]", rowTitles(list).toString());
+        // The viewer plays on Play Games; another author's figures unlock nothing for them.
+        assertTrue(profile.isConnectedToGames());
+        assertEquals(Collections.emptyList(), Games.Achievements.getUnlocked(me.getObjectId()));
 
         Intent gone = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("authorId", "no-such-user");
         ProfileActivity missing = Robolectric.buildActivity(ProfileActivity.class, gone).setup().get();
@@ -165,6 +172,42 @@ public class ProfileActivityTest {
 
         assertEquals(105, list.getAdapter().getItemCount());
         assertEquals(View.GONE, profile.findViewById(R.id.progress_loadmore).getVisibility());
+    }
+
+    @Test
+    public void nextPageStartsAfterThePartsFetchedAndLoadsAgainAfterAPause() {
+        BackendlessUser me = TestSupport.newUser("Ann Writer", 0);
+        BackendlessUser bob = TestSupport.newUser("Bob Other", 0);
+        Story open = TestSupport.newStory("Open road", true, bob, "A public story starts here.");
+        Story unknown = TestSupport.newStory("Not cached", false, bob, "A story this user never loaded.");
+        TestSupport.cache(open);
+        for (int i = 0; i < 150; i++) {
+            // Ten of the newest hundred are in a story the user never loaded, so they are not listed.
+            TestSupport.newPart(i >= 140 ? unknown : open, me, "Part number " + i + " of the long road.");
+        }
+        TestSupport.signIn(me);
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        TestSupport.idle();
+        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.recyclerView);
+        assertEquals(90, list.getAdapter().getItemCount());
+
+        // The user leaves while the next page loads, comes back and scrolls to the end again.
+        scrollToEnd(list);
+        controller.pause();
+        TestSupport.idle();
+        controller.resume();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.progress_loadmore).getVisibility());
+        list.scrollBy(0, -500);
+        scrollToEnd(list);
+        TestSupport.idle();
+
+        assertEquals(140, list.getAdapter().getItemCount());
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 10);
+        TestSupport.idle();
+        list.scrollBy(0, 100000);
     }
 
     @Test

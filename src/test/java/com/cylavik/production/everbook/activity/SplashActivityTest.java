@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -59,11 +60,16 @@ public class SplashActivityTest {
         assertTrue(data.getPrivateStories().containsKey(mine.getObjectId()));
         Intent toMain = shadowOf(splash).peekNextStartedActivity();
         assertEquals(mine.getObjectId(), toMain.getStringExtra("storyId"));
-        MainActivity main = TestSupport.follow(splash, MainActivity.class).get();
+        ActivityController<MainActivity> mainController = TestSupport.follow(splash, MainActivity.class);
+        MainActivity main = mainController.get();
         Intent pager = shadowOf(main).getNextStartedActivity();
         assertEquals(PagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(mine.getObjectId(), pager.getStringExtra("storyId"));
         assertEquals(false, pager.getBooleanExtra("public", true));
+
+        // A story id handed later to the open main screen, which pauses for it, opens too.
+        mainController.newIntent(new Intent().putExtra("storyId", shared.getObjectId()));
+        assertEquals(shared.getObjectId(), shadowOf(main).getNextStartedActivity().getStringExtra("storyId"));
     }
 
     @Test

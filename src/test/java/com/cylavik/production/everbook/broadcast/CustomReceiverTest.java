@@ -5,7 +5,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.backendless.Backendless;
 import com.backendless.BackendlessUser;
+import com.backendless.async.callback.AsyncCallback;
+import com.backendless.exceptions.BackendlessFault;
+import com.backendless.messaging.DeliveryOptions;
+import com.backendless.messaging.MessageStatus;
+import com.backendless.messaging.PublishOptions;
+import com.backendless.messaging.PushPolicyEnum;
 import com.cylavik.production.everbook.TestSupport;
 import com.cylavik.production.everbook.activity.MainActivity;
 import com.cylavik.production.everbook.activity.SplashActivity;
@@ -101,6 +108,18 @@ public class CustomReceiverTest {
         }
         push(me, 9, "s1");
         assertEquals("unknown type", 0, notifications.size());
+
+        // A push with no action data, as the service's console sends one, is shown as usual.
+        PublishOptions plain = new PublishOptions();
+        plain.getHeaders().put("android-content-title", "News");
+        DeliveryOptions toDevice = new DeliveryOptions();
+        toDevice.setPushPolicy(PushPolicyEnum.ONLY);
+        Backendless.Messaging.publish(me.getObjectId(), "News", plain, toDevice, new AsyncCallback<MessageStatus>() {
+            public void handleResponse(MessageStatus status) { }
+            public void handleFault(BackendlessFault fault) { }
+        });
+        TestSupport.idle();
+        assertEquals("News", notifications.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     /** Launches the app with the user saved, as after sign-up; the splash screen registers the device. */

@@ -122,6 +122,7 @@ public class PageFragmentTest {
 
         assertEquals(3, pages.getAdapter().getCount());
         View full = page(pager);
+        assertTrue(storyText(pager).endsWith("Bob keeps writing part 100."));
         assertEquals(View.GONE, full.findViewById(R.id.layout_edit).getVisibility());
         assertEquals("The story continues on the next page.",
                 ((TextView) full.findViewById(R.id.text_wait_info)).getText().toString());

@@ -19,6 +19,8 @@ import com.cylavik.production.everbook.data.DataStorageSingleton;
 import com.cylavik.production.everbook.model.Part;
 import com.cylavik.production.everbook.model.Story;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +64,8 @@ public class PopupFragmentTest {
 
     @Test
     public void likeIsSavedOnCloseWithTenXpAndAPushToTheAuthor() {
-        PopupFragment popup = TestSupport.tap(open(ann), EXCERPT);
+        PagerActivity pager = open(ann);
+        PopupFragment popup = TestSupport.tap(pager, EXCERPT);
         assertEquals("Like (0)", text(popup, R.id.text_like));
 
         View like = popup.getView().findViewById(R.id.layout_like);
@@ -73,6 +76,10 @@ public class PopupFragmentTest {
         TestSupport.idleFor(400);
         assertTrue(like.isClickable());
         assertEquals(0, Part.findById(excerpt.getObjectId()).getLikes().size());
+        // The app goes to the background and comes back before the popup is closed.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(pager);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(pager);
+        TestSupport.idle();
         close(popup);
 
         List<BackendlessUser> likes = Part.findById(excerpt.getObjectId()).getLikes();
@@ -137,6 +144,18 @@ public class PopupFragmentTest {
         assertEquals("The cat went out to see the queen.", Part.findById(annsPart.getObjectId()).getText());
         assertEquals(EXCERPT + " The cat went out to see the queen.",
                 ((TextView) pager.findViewById(R.id.text_story)).getText().toString());
+    }
+
+    @Test
+    public void editTheServerCannotSaveLeavesThePartAsItWas() throws Exception {
+        PagerActivity pager = open(ann);
+        TestSupport.breakTable("Part");
+
+        edit(pager, "The cat went out to see the queen.");
+
+        assertEquals(pager.getString(R.string.everbook_request_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(ANNS, DataStorageSingleton.getInstance().getPart(story.getObjectId(), 1, annsPart.getObjectId()).getText());
+        assertEquals(EXCERPT + " " + ANNS, ((TextView) pager.findViewById(R.id.text_story)).getText().toString());
     }
 
     @Test
