@@ -100,6 +100,7 @@ public class InviteActivityTest {
         search(invite, "Bob");
         ((RecyclerView) invite.findViewById(R.id.recylcer_view)).getChildAt(0).findViewById(R.id.checkbox).performClick();
 
+        // TestSupport.menu without its last idle: the save's answer waits until the user has left.
         TestSupport.menuItem(invite, R.id.menu_done);
         ((Toolbar) invite.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_done, 0);
         controller.pause();
