@@ -363,7 +363,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         JSONObject json = new JSONObject();
         try {
             json.put("storyId", storyId);
-            json.put("type", 3);
+            json.put("type", PushHelper.PUSH_TYPE_INVITE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

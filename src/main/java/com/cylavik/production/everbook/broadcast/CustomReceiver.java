@@ -10,6 +10,7 @@ import android.util.Log;
 import com.backendless.push.BackendlessBroadcastReceiver;
 import com.cylavik.production.everbook.R;
 import com.cylavik.production.everbook.activity.SplashActivity;
+import com.cylavik.production.everbook.utils.PushHelper;
 import com.cylavik.production.everbook.utils.SaveFile;
 
 import org.json.JSONException;
@@ -81,17 +82,17 @@ public class  CustomReceiver extends BackendlessBroadcastReceiver {
         boolean notifyCont = SaveFile.getInstance(context).getBoolean("KEY_NOTIFY_CONTINUE", true);
         boolean notifyComment = SaveFile.getInstance(context).getBoolean("KEY_NOTIFY_COMMENT", true);
 
-        if (type == 1 && notifyFlag){
+        if (type == PushHelper.PUSH_TYPE_FLAG && notifyFlag){
             sendNotifcation(context, title, message, storyId);
-        } else if (type == 0 && notifyLike){
+        } else if (type == PushHelper.PUSH_TYPE_LIKE && notifyLike){
             sendNotifcation(context, title, message, storyId);
-        } else if (type == 2 && notifyCont){
+        } else if (type == PushHelper.PUSH_TYPE_NEW_PART && notifyCont){
             sendNotifcation(context, title, message, storyId);
-        } else if (type == 4 && notifyStory){
+        } else if (type == PushHelper.PUSH_TYPE_STORY_CREATED && notifyStory){
             sendNotifcation(context, title, message, storyId);
-        } else if (type == 5 && notifyComment){
+        } else if (type == PushHelper.PUSH_TYPE_COMMENT && notifyComment){
             sendNotifcation(context, title, message, storyId);
-        } else if (type == 3){
+        } else if (type == PushHelper.PUSH_TYPE_INVITE){
             sendNotifcation(context, title, message, storyId);
         }
     }

@@ -23,6 +23,7 @@ import com.backendless.exceptions.BackendlessFault;
 import com.cylavik.production.everbook.R;
 import com.cylavik.production.everbook.activity.PagerActivity;
 import com.cylavik.production.everbook.data.DataStorageSingleton;
+import com.cylavik.production.everbook.fragment.PageFragment;
 import com.cylavik.production.everbook.model.Part;
 import com.cylavik.production.everbook.utils.LevelCalculator;
 
@@ -116,7 +117,7 @@ public class TextInputDialogFragment extends DialogFragment implements TextWatch
 
                         @Override
                         public void handleResponse(Part response) {
-                            ((DialogListener) activity).DialogOptionSelected(1, null);
+                            ((DialogListener) activity).DialogOptionSelected(PagerActivity.DialogEnum.TextInput, null);
                         }
 
                         @Override
@@ -210,9 +211,9 @@ public class TextInputDialogFragment extends DialogFragment implements TextWatch
             textCounter.setTextColor(ContextCompat.getColor(getActivity(), R.color.everbook_red));
         } else if (s.length() == maxLength - 1) {
             textCounter.setTextColor(ContextCompat.getColor(getActivity(), R.color.everbook_grey_dark));
-        } else if (s.length() == 21) {
+        } else if (s.length() == PageFragment.MIN_TEXT_LENGT + 1) {
             textCounter.setTextColor(ContextCompat.getColor(getActivity(), R.color.everbook_grey_dark));
-        } else if (s.length() == 20) {
+        } else if (s.length() == PageFragment.MIN_TEXT_LENGT) {
             textCounter.setTextColor(ContextCompat.getColor(getActivity(), R.color.everbook_red));
         } else if (s.length() == 1) {
             textCounter.setTextColor(ContextCompat.getColor(getActivity(), R.color.everbook_red));
@@ -230,18 +231,17 @@ public class TextInputDialogFragment extends DialogFragment implements TextWatch
             isValid = false;
         } else {
             char lastLetter = newpartText.charAt(newpartText.length() - 1);
-            if (newpartText.length() < 20) {
+            if (newpartText.length() < PageFragment.MIN_TEXT_LENGT) {
                 DialogProperties properties = new DialogProperties();
                 properties.setTitle(getResources().getString(R.string.everbook_text_short));
-                // The 20 in this message must match the length check above.
-                properties.setMessage(getResources().getString(R.string.everbook_text_short_info) + " 20 " + getResources().getString(R.string.everbook_text_short_info_end));
-                ((PagerActivity) getActivity()).showDialog(0, properties);
+                properties.setMessage(getResources().getString(R.string.everbook_text_short_info) + " " + PageFragment.MIN_TEXT_LENGT + " " + getResources().getString(R.string.everbook_text_short_info_end));
+                ((PagerActivity) getActivity()).showDialog(PagerActivity.DialogEnum.GeneralMessage, properties);
                 isValid = false;
             } else if (lastLetter != '.' && lastLetter != '!' && lastLetter != '?') {
                 DialogProperties properties = new DialogProperties();
                 properties.setTitle(getResources().getString(R.string.everbook_wrong_sentence_end));
                 properties.setMessage(getResources().getString(R.string.everbook_wrong_sentence_end_info));
-                ((PagerActivity) getActivity()).showDialog(0, properties);
+                ((PagerActivity) getActivity()).showDialog(PagerActivity.DialogEnum.GeneralMessage, properties);
                 isValid = false;
             }
         }

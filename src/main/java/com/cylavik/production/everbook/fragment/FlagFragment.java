@@ -295,7 +295,7 @@ public class FlagFragment extends Fragment implements View.OnClickListener {
 
         try {
             data.put("storyId", storyId);
-            data.put("type", 1);
+            data.put("type", PushHelper.PUSH_TYPE_FLAG);
         } catch (JSONException e) {
             e.printStackTrace();
         }

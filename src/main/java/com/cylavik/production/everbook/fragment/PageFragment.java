@@ -604,7 +604,7 @@ public class PageFragment extends Fragment
                     DialogProperties properties = new DialogProperties();
                     properties.setTitle(getResources().getString(R.string.everbook_request_failed));
                     properties.setMessage(getResources().getString(R.string.everbook_request_failed_title));
-                    ((PagerActivity) getActivity()).showDialog(0, properties);
+                    ((PagerActivity) getActivity()).showDialog(PagerActivity.DialogEnum.GeneralMessage, properties);
                     if (isLastPage) {
                         if (layoutWait != null) {
                             layoutWait.setVisibility(View.GONE);
@@ -666,7 +666,7 @@ public class PageFragment extends Fragment
                 JSONObject json = new JSONObject();
                 try {
                     json.put("storyId", storyId);
-                    json.put("type", 2);
+                    json.put("type", PushHelper.PUSH_TYPE_NEW_PART);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -733,11 +733,11 @@ public class PageFragment extends Fragment
         whereClause.append("story.objectId=").append("'").append(safeStoryId).append("'");
         QueryOptions queryOptions = new QueryOptions();
         if (!isLastPage){
-            queryOptions.setPageSize(100);
+            queryOptions.setPageSize(PagerActivity.PARTS_PER_PAGE);
         } else {
             queryOptions.setPageSize(PagerActivity.PARTS_PER_PAGE + 1);
         }
-        queryOptions.setOffset((pageNumber - 1) * 100);
+        queryOptions.setOffset((pageNumber - 1) * PagerActivity.PARTS_PER_PAGE);
         queryOptions.addSortByOption("created asc");
         BackendlessDataQuery dataQuery = new BackendlessDataQuery();
         dataQuery.setWhereClause(whereClause.toString());
@@ -748,12 +748,12 @@ public class PageFragment extends Fragment
             public void handleResponse(BackendlessCollection<Part> response) {
                 if (getActivity() != null) {
                     partList = response.getCurrentPage();
-                    Log.d(TAG, "Partlist size: " + String.valueOf(partList.size()));
+                    Log.d(TAG, "Partlist size: " + partList.size());
                     // More than 100 parts turns this page into a closed one. The activity recounts
                     // pages, the channel subscription ends, and the editor gives way to the
                     // continues-on-next-page text. The 101st part is the next page's first.
-                    if (partList.size() > 100){
-                        partList = partList.subList(0, 100);
+                    if (partList.size() > PagerActivity.PARTS_PER_PAGE){
+                        partList = partList.subList(0, PagerActivity.PARTS_PER_PAGE);
                         Log.d(TAG, "Recalculating count");
                         ((PagerActivity) getActivity()).recalculateCount(false);
                         isLastPage = false;
@@ -931,7 +931,7 @@ public class PageFragment extends Fragment
             DialogProperties properties = new DialogProperties();
             properties.setTitle(getResources().getString(R.string.everbook_text_short));
             properties.setMessage(getResources().getString(R.string.everbook_text_short_info) + " " + MIN_TEXT_LENGT + " " + getResources().getString(R.string.everbook_text_short_info_end));
-            ((PagerActivity)getActivity()).showDialog(0, properties);
+            ((PagerActivity)getActivity()).showDialog(PagerActivity.DialogEnum.GeneralMessage, properties);
             return false;
 
         } if (lastChar != '.' && lastChar != '!' && lastChar != '?'){
@@ -939,7 +939,7 @@ public class PageFragment extends Fragment
             DialogProperties properties = new DialogProperties();
             properties.setTitle(getResources().getString(R.string.everbook_wrong_sentence_end));
             properties.setMessage(getResources().getString(R.string.everbook_wrong_sentence_end_info));
-            ((PagerActivity)getActivity()).showDialog(0, properties);
+            ((PagerActivity)getActivity()).showDialog(PagerActivity.DialogEnum.GeneralMessage, properties);
             return false;
 
         } else {
@@ -953,7 +953,7 @@ public class PageFragment extends Fragment
                 DialogProperties properties = new DialogProperties();
                 properties.setTitle(getResources().getString(R.string.everbook_to_many_linebreakes));
                 properties.setMessage(getResources().getString(R.string.everbook_to_many_linebreakes_info));
-                ((PagerActivity)getActivity()).showDialog(0, properties);
+                ((PagerActivity)getActivity()).showDialog(PagerActivity.DialogEnum.GeneralMessage, properties);
                 return false;
             }
         }

@@ -333,7 +333,7 @@ public class PopupFragment extends Fragment implements View.OnClickListener
                     try {
                         // The push payload carries the story ID and type 0.
                         json.put("storyId", storyId);
-                        json.put("type", 0);
+                        json.put("type", PushHelper.PUSH_TYPE_LIKE);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -468,7 +468,7 @@ public class PopupFragment extends Fragment implements View.OnClickListener
                 properties.setId(partId);
                 properties.setId2(storyId);
 
-                ((PagerActivity)getActivity()).showDialog(1, properties);
+                ((PagerActivity)getActivity()).showDialog(PagerActivity.DialogEnum.TextInput, properties);
 
                 break;
         }
