@@ -114,7 +114,7 @@ public class ContributorActivity extends BaseActivity implements AuthorAdapter.S
 
         // Checking the dialog's box saves KEY_DELETE_WARNING false, and later removals skip the
         // confirm.
-        if (SaveFile.getInstance(this).getBoolean("KEY_DELETE_WARNING", true)) {
+        if (SaveFile.getInstance(this).getBoolean(SaveFile.KEY_DELETE_WARNING, true)) {
             pendingAuthor = user;
             pendingPosition = position;
             YesNoCheckDialogFragment dialog = YesNoCheckDialogFragment.newInstance(getResources().getString(R.string.everbook_remove_author_title));

@@ -67,11 +67,11 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
         // An unsaved flag reads as true, so a fresh install has every notification enabled. These
         // keys must match the ones written in onCheckedChanged.
-        boolean story = SaveFile.getInstance(this).getBoolean("KEY_NOTIFY_STORY", true);
-        boolean like = SaveFile.getInstance(this).getBoolean("KEY_NOTIFY_LIKES", true);
-        boolean flag = SaveFile.getInstance(this).getBoolean("KEY_NOTIFY_FLAGS", true);
-        boolean cont = SaveFile.getInstance(this).getBoolean("KEY_NOTIFY_CONTINUE", true);
-        boolean comment = SaveFile.getInstance(this).getBoolean("KEY_NOTIFY_COMMENT", true);
+        boolean story = SaveFile.getInstance(this).getBoolean(SaveFile.KEY_NOTIFY_STORY, true);
+        boolean like = SaveFile.getInstance(this).getBoolean(SaveFile.KEY_NOTIFY_LIKES, true);
+        boolean flag = SaveFile.getInstance(this).getBoolean(SaveFile.KEY_NOTIFY_FLAGS, true);
+        boolean cont = SaveFile.getInstance(this).getBoolean(SaveFile.KEY_NOTIFY_CONTINUE, true);
+        boolean comment = SaveFile.getInstance(this).getBoolean(SaveFile.KEY_NOTIFY_COMMENT, true);
 
         // Switches are only ever unchecked here. A stored true leaves whatever checked state the
         // layout gives.
@@ -100,7 +100,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
         // Text size is stored as an index from 0 (small) to 3 (extra large), defaulting to 1
         // (medium). Any other stored value leaves no button checked.
-        int textSize = SaveFile.getInstance(this).getInt("KEY_TEXT_SIZE", 1);
+        int textSize = SaveFile.getInstance(this).getInt(SaveFile.KEY_TEXT_SIZE, 1);
 
         switch (textSize){
             case 0:
@@ -143,22 +143,22 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.switch_like:
-                SaveFile.getInstance(this).saveBoolean("KEY_NOTIFY_LIKES", isChecked);
+                SaveFile.getInstance(this).saveBoolean(SaveFile.KEY_NOTIFY_LIKES, isChecked);
                 break;
             case R.id.switch_flag:
-                SaveFile.getInstance(this).saveBoolean("KEY_NOTIFY_FLAGS", isChecked);
+                SaveFile.getInstance(this).saveBoolean(SaveFile.KEY_NOTIFY_FLAGS, isChecked);
                 break;
             case R.id.switch_continue:
-                SaveFile.getInstance(this).saveBoolean("KEY_NOTIFY_CONTINUE", isChecked);
+                SaveFile.getInstance(this).saveBoolean(SaveFile.KEY_NOTIFY_CONTINUE, isChecked);
 
                 break;
             case R.id.switch_story:
-                SaveFile.getInstance(this).saveBoolean("KEY_NOTIFY_STORY", isChecked);
+                SaveFile.getInstance(this).saveBoolean(SaveFile.KEY_NOTIFY_STORY, isChecked);
 
                 break;
 
             case R.id.switch_comment:
-                SaveFile.getInstance(this).saveBoolean("KEY_NOTIFY_COMMENT", isChecked);
+                SaveFile.getInstance(this).saveBoolean(SaveFile.KEY_NOTIFY_COMMENT, isChecked);
                 break;
         }
     }
@@ -182,19 +182,19 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.radio_small:
-                SaveFile.getInstance(this).saveInt("KEY_TEXT_SIZE", 0);
+                SaveFile.getInstance(this).saveInt(SaveFile.KEY_TEXT_SIZE, 0);
                 break;
 
             case R.id.radio_medium:
-                SaveFile.getInstance(this).saveInt("KEY_TEXT_SIZE", 1);
+                SaveFile.getInstance(this).saveInt(SaveFile.KEY_TEXT_SIZE, 1);
                 break;
 
             case R.id.radio_large:
-                SaveFile.getInstance(this).saveInt("KEY_TEXT_SIZE", 2);
+                SaveFile.getInstance(this).saveInt(SaveFile.KEY_TEXT_SIZE, 2);
                 break;
 
             case R.id.radio_extra_large:
-                SaveFile.getInstance(this).saveInt("KEY_TEXT_SIZE", 3);
+                SaveFile.getInstance(this).saveInt(SaveFile.KEY_TEXT_SIZE, 3);
                 break;
         }
     }

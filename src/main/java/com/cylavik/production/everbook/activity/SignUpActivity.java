@@ -227,7 +227,7 @@ public class SignUpActivity extends GoogleActivity {
                         // Records the sign-up event and persists the objectId under
                         // KEY_SIGNED_IN_USER. finish() keeps Back from returning to this screen.
                         Answers.getInstance().logSignUp(new SignUpEvent());
-                        SaveFile.getInstance(SignUpActivity.this).saveString("KEY_SIGNED_IN_USER", response.getObjectId());
+                        SaveFile.getInstance(SignUpActivity.this).saveString(SaveFile.KEY_SIGNED_IN_USER, response.getObjectId());
                         startActivity(new Intent(getBaseContext(), SplashActivity.class));
                         finish();
                     }
@@ -269,7 +269,7 @@ public class SignUpActivity extends GoogleActivity {
                     @Override
                     public void handleResponse(BackendlessUser response) {
                         Answers.getInstance().logSignUp(new SignUpEvent());
-                        SaveFile.getInstance(SignUpActivity.this).saveString("KEY_SIGNED_IN_USER", response.getObjectId());
+                        SaveFile.getInstance(SignUpActivity.this).saveString(SaveFile.KEY_SIGNED_IN_USER, response.getObjectId());
                         startActivity(new Intent(getBaseContext(), SplashActivity.class));
                         finish();
                     }

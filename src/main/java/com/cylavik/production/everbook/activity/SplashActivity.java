@@ -79,7 +79,7 @@ public class SplashActivity extends GoogleActivity {
         // A story id in the launching intent takes precedence over one from a Branch link.
         receivedStoryId = getIntent().getStringExtra("storyId");
 
-        String currentUserObjectId = SaveFile.getInstance(this).getString("KEY_SIGNED_IN_USER");
+        String currentUserObjectId = SaveFile.getInstance(this).getString(SaveFile.KEY_SIGNED_IN_USER);
         // With no saved user id nothing is fetched, so the load flags stay false and
         // onFinishLoading never launches MainActivity from here.
         if (currentUserObjectId != null && !currentUserObjectId.equalsIgnoreCase("")) {
@@ -150,7 +150,7 @@ public class SplashActivity extends GoogleActivity {
     }
 
     private void getUser_2() {
-        String userId = SaveFile.getInstance(this).getString("KEY_SIGNED_IN_USER");
+        String userId = SaveFile.getInstance(this).getString(SaveFile.KEY_SIGNED_IN_USER);
         Backendless.UserService.findById(userId, new AsyncCallback<BackendlessUser>() {
             @Override
             public void handleResponse(BackendlessUser response) {
@@ -220,7 +220,7 @@ public class SplashActivity extends GoogleActivity {
     }
 
     private void getPrivateStories() {
-        String userId = SaveFile.getInstance(this).getString("KEY_SIGNED_IN_USER");
+        String userId = SaveFile.getInstance(this).getString(SaveFile.KEY_SIGNED_IN_USER);
         StringBuilder whereClause = new StringBuilder();
         // Matches non-public stories that list the saved user among their authors. The page size
         // also caps this at 100.

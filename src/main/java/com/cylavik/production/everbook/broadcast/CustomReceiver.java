@@ -76,11 +76,11 @@ public class  CustomReceiver extends BackendlessBroadcastReceiver {
     private void checkNotificationSettings(Context context, String title, String message, String storyId, int type) {
         // Each setting defaults to on when never saved. Type 3 ignores the settings, and any type
         // not listed posts nothing.
-        boolean notifyStory = SaveFile.getInstance(context).getBoolean("KEY_NOTIFY_STORY", true);
-        boolean notifyLike = SaveFile.getInstance(context).getBoolean("KEY_NOTIFY_LIKES", true);
-        boolean notifyFlag = SaveFile.getInstance(context).getBoolean("KEY_NOTIFY_FLAGS", true);
-        boolean notifyCont = SaveFile.getInstance(context).getBoolean("KEY_NOTIFY_CONTINUE", true);
-        boolean notifyComment = SaveFile.getInstance(context).getBoolean("KEY_NOTIFY_COMMENT", true);
+        boolean notifyStory = SaveFile.getInstance(context).getBoolean(SaveFile.KEY_NOTIFY_STORY, true);
+        boolean notifyLike = SaveFile.getInstance(context).getBoolean(SaveFile.KEY_NOTIFY_LIKES, true);
+        boolean notifyFlag = SaveFile.getInstance(context).getBoolean(SaveFile.KEY_NOTIFY_FLAGS, true);
+        boolean notifyCont = SaveFile.getInstance(context).getBoolean(SaveFile.KEY_NOTIFY_CONTINUE, true);
+        boolean notifyComment = SaveFile.getInstance(context).getBoolean(SaveFile.KEY_NOTIFY_COMMENT, true);
 
         if (type == PushHelper.PUSH_TYPE_FLAG && notifyFlag){
             sendNotifcation(context, title, message, storyId);

@@ -71,10 +71,10 @@ public class YesNoCheckDialogFragment extends DialogFragment {
                 // toggle, whether or not the removal is confirmed.
                 if(isChecked){
                     Log.d(TAG, "Checked");
-                SaveFile.getInstance(getActivity()).saveBoolean("KEY_DELETE_WARNING", false);
+                SaveFile.getInstance(getActivity()).saveBoolean(SaveFile.KEY_DELETE_WARNING, false);
                 } else {
                     Log.d(TAG, "Unchecked");
-                    SaveFile.getInstance(getActivity()).saveBoolean("KEY_DELETE_WARNING", true);
+                    SaveFile.getInstance(getActivity()).saveBoolean(SaveFile.KEY_DELETE_WARNING, true);
                 }
             }
         });

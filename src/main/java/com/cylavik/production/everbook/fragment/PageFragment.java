@@ -461,7 +461,7 @@ public class PageFragment extends Fragment
         textStory.setHighlightColor(Color.TRANSPARENT);
 
         // 0 = small, 1 = medium (default), 2 = large, 3 = extra large
-        int textSize = SaveFile.getInstance(getActivity()).getInt("KEY_TEXT_SIZE", 1);
+        int textSize = SaveFile.getInstance(getActivity()).getInt(SaveFile.KEY_TEXT_SIZE, 1);
 
         // Any other stored value keeps the size from the layout.
         switch (textSize){
