@@ -215,7 +215,6 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
         }
         final String name = editName.getText().toString().trim();
         final int category = spinnerCategory.getSelectedItemPosition();
-        final String excerptText = excerpt;
 
         closeKeyboard();
 
@@ -227,9 +226,9 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
         dialog.show();
 
         if (coverBitmap != null) {
-            uploadCover(name, category, excerptText);
+            uploadCover(name, category, excerpt);
         } else {
-            saveStory(name, category, excerptText, null);
+            saveStory(name, category, excerpt, null);
         }
     }
 

@@ -121,7 +121,6 @@ public class PagerActivity extends BaseActivity
 
     @Override
     public void DialogOptionSelected(int dialogType, DialogAnswer answer) {
-        getSupportFragmentManager();
         switch (dialogType) {
             case DialogEnum.TextInput:
                 ((PageFragment) pagerAdapter.getCurrentFragment()).reloadStory(false);
@@ -307,7 +306,7 @@ public class PagerActivity extends BaseActivity
             // only.
             private void updateBookState(BackendlessCollection<Part> response) {
                 int totalObjects = response.getTotalObjects();
-                pageCount = (int) (Math.floor(totalObjects / PARTS_PER_PAGE) + 1);
+                pageCount = totalObjects / PARTS_PER_PAGE + 1;
                 final int left = totalObjects % PARTS_PER_PAGE;
                 if (left > 0)
                     pageCount++;

@@ -188,7 +188,7 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
                                 // the fetched count floored to a multiple of 100. For example, 100
                                 // fetched gives offset 100 and 250 gives offset 200. The filter may
                                 // list fewer, so the listed count can't serve.
-                                int pages = Math.round((fetchedParts / 100));
+                                int pages = fetchedParts / 100;
                                 int maxLoadedItems = pages * 100;
                                 // totalParts is the server's total from the first query, so paging
                                 // stops once that many parts are fetched.
@@ -232,7 +232,6 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
                         // A response while paused is ignored.
                         if (isAlive && response != null) {
                             user = response;
-                            user = user;
 
                             if (user.getProperty("totalXp") != null) {
                                 totalXp = (Integer) user.getProperty("totalXp");

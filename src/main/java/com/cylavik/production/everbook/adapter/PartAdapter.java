@@ -65,14 +65,13 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_profile_part, parent, false);
-        PartHolder viewHolder = new PartHolder(v);
-        final PartHolder finalViewHolder = viewHolder;
+        final PartHolder viewHolder = new PartHolder(v);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the part's story; the position is read at click time, so recycling is
                 // followed.
-                Part part = parts.get(finalViewHolder.getAdapterPosition());
+                Part part = parts.get(viewHolder.getAdapterPosition());
                 callback.onListItemClicked(part.getStory());
             }
         });

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -229,9 +228,9 @@ public class PageFragment extends Fragment
 
         if (publicStory) {
             // The story must already be cached under this id, or the first use of story fails.
-            story = (Story) DataStorageSingleton.getInstance().getPublicStories().get(storyId);
+            story = DataStorageSingleton.getInstance().getPublicStories().get(storyId);
         } else {
-            story = (Story) DataStorageSingleton.getInstance().getPrivateStories().get(storyId);
+            story = DataStorageSingleton.getInstance().getPrivateStories().get(storyId);
             // On a private story, its creator gets an add-more button that opens the invite
             // screen, and invited writers get no share button. Public stories keep the layout's
             // texts.
@@ -253,7 +252,7 @@ public class PageFragment extends Fragment
             String and = getResources().getString(R.string.everbook_and);
             String others = getResources().getString(R.string.everbook_others);
             String other = getResources().getString(R.string.everbook_other);
-            String spot = ("  \u2022  ");
+            String spot = "  \u2022  ";
             String category = CategoryHelper.getCategoryName(story.getCategory(), getActivity());
             String lastEdited = getResources().getString(R.string.everbook_last_edited);
             String createdBy = (String) story.getCreatedBy().getProperty("name");
@@ -516,15 +515,12 @@ public class PageFragment extends Fragment
      * Paints a white background over the last marked range instead of removing the marking span.
      * If that range no longer fits the text, setSpan throws and the error is only printed.
      */
-    @NonNull
     public void deselectSelectedSpan() {
         try {
-            {
-                if (textStory != null) {
-                    Spannable spannable = (Spannable) textStory.getText();
-                    spannable.setSpan(new BackgroundColorSpan(ContextCompat.getColor(getActivity(), R.color.everbook_white)), previousSelectedTextStartIndex, previousSelectedTextEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    textStory.setText(spannable, TextView.BufferType.SPANNABLE);
-                }
+            if (textStory != null) {
+                Spannable spannable = (Spannable) textStory.getText();
+                spannable.setSpan(new BackgroundColorSpan(ContextCompat.getColor(getActivity(), R.color.everbook_white)), previousSelectedTextStartIndex, previousSelectedTextEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                textStory.setText(spannable, TextView.BufferType.SPANNABLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
