@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements
                 break;
             case DialogEnum.TextInput:
                 newFragment = TextInputDialogFragment.newInstance(properties.getId(),
-                        properties.getId2(), properties.getTitle(), properties.getMessage(),
+                        properties.getStoryId(), properties.getTitle(), properties.getMessage(),
                         properties.getInputType(), properties.getHint(), -1);
                 break;
             case DialogEnum.YesNo:

@@ -107,7 +107,7 @@ public class PagerActivity extends BaseActivity
             case DialogEnum.TextInput:
                 // The current pager item goes along so the input can be tied to the page it was
                 // entered on.
-                newFragment = TextInputDialogFragment.newInstance(properties.getId(), properties.getId2(), properties.getTitle(), properties.getMessage(), properties.getInputType(), properties.getHint(), viewPager.getCurrentItem());
+                newFragment = TextInputDialogFragment.newInstance(properties.getId(), properties.getStoryId(), properties.getTitle(), properties.getMessage(), properties.getInputType(), properties.getHint(), viewPager.getCurrentItem());
                 break;
             case DialogEnum.YesNo:
                 newFragment = YesNoDialogFragment.newInstance(properties.getTitle(), dialogType);
@@ -248,7 +248,7 @@ public class PagerActivity extends BaseActivity
      * is dropped, and the count is asked again on resume.
      */
     public void recalculateCount(final boolean delay) {
-        final long current = System.currentTimeMillis();
+        final long requestStart = System.currentTimeMillis();
         StringBuilder whereClause = new StringBuilder();
         whereClause.append("story.objectId='")
                 .append(storyId)
@@ -277,7 +277,7 @@ public class PagerActivity extends BaseActivity
                             final long now = System.currentTimeMillis();
                             // Time already spent on the request. A reply after 500 ms waits 1500
                             // ms more, and one after 2500 ms runs at once.
-                            final long wait = (now - current);
+                            final long elapsed = now - requestStart;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -291,7 +291,7 @@ public class PagerActivity extends BaseActivity
                                         updateBookState(response);
                                     }
                                 }
-                            }, Math.max(0, 2000 - wait));
+                            }, Math.max(0, 2000 - elapsed));
                         } else
                             updateBookState(response);
                     } else {
@@ -365,18 +365,18 @@ public class PagerActivity extends BaseActivity
      * the back stack lets Back remove it. executePendingTransactions attaches it before this
      * method returns.
      */
-    public void addFragment(final AddFragment fragmentEnum, final String correlationId, final String title, final int minutes, final int startPos) {
+    public void addFragment(final AddFragment fragmentEnum, final String storyId, final String partId, final int translation, final int pageNumber) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
         fragmentTransaction.addToBackStack(null);
         switch (fragmentEnum) {
             case PopupFragment:
-                fragmentTransaction.add(R.id.content_frame, PopupFragment.newInstance(correlationId, title, minutes, startPos), AddFragment.PopupFragment.name());
+                fragmentTransaction.add(R.id.content_frame, PopupFragment.newInstance(storyId, partId, translation, pageNumber), AddFragment.PopupFragment.name());
                 break;
             case FlagFragment:
                 // The flag fragment is told which pager page it was opened from.
-                fragmentTransaction.add(R.id.content_frame, FlagFragment.newInstance(correlationId, viewPager.getCurrentItem(), title), AddFragment.FlagFragment.name());
+                fragmentTransaction.add(R.id.content_frame, FlagFragment.newInstance(storyId, viewPager.getCurrentItem(), partId), AddFragment.FlagFragment.name());
                 break;
             default:
                 break;

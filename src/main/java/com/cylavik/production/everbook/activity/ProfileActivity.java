@@ -286,9 +286,9 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
                     // keep it only on the own profile and only if the story is among the private
                     // stories.
                     for (Iterator<Part> i = tempArray.iterator(); i.hasNext(); ) {
-                        Part s = i.next();
+                        Part part = i.next();
                         //remove if story was not found
-                        Story story = s.getStory();
+                        Story story = part.getStory();
                         if (story == null)
                             i.remove();
                         else {
@@ -416,13 +416,13 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
                         String myId = DataStorageSingleton.getInstance().getUser().getObjectId();
 
                         for (Iterator<Part> i = partList.iterator(); i.hasNext();) {
-                            Part s = i.next();
+                            Part part = i.next();
                             // Likes are summed before filtering, so parts removed below still
                             // count.
-                            if (s.getLikes() != null)
-                                likes += s.getLikes().size();
+                            if (part.getLikes() != null)
+                                likes += part.getLikes().size();
                             //remove if story was not found
-                            Story story = s.getStory();
+                            Story story = part.getStory();
                             if (story == null)
                                 i.remove();
                             else {
@@ -480,10 +480,10 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
 
     @Override
     public void onListItemClicked(Story story) {
-        startActivity(story);
+        openStory(story);
     }
 
-    private void startActivity(Story story) {
+    private void openStory(Story story) {
         Intent intent = new Intent(ProfileActivity.this, PagerActivity.class);
         intent.putExtra("storyId", story.getObjectId());
         intent.putExtra("public", story.getIsPublic());
@@ -519,8 +519,8 @@ public class ProfileActivity extends BaseActivity implements PartAdapter.StoryCa
         textRank.setText(RankHandler.getRank(currentLevel, this));
         textLevel.setText(getResources().getString(R.string.everbook_level) + " " + currentLevel);
 
-        int xpForNextlevel = LevelCalculator.getXpNextLevel(currentLevel+1);
-        int xpForThislevel = LevelCalculator.getXpNextLevel(currentLevel);
+        int xpForNextlevel = LevelCalculator.getXpForLevel(currentLevel+1);
+        int xpForThislevel = LevelCalculator.getXpForLevel(currentLevel);
         int xpProgress = xp - xpForThislevel;
         int xpBetweenLevels = xpForNextlevel - xpForThislevel;
         textNextLevel.setText((xpForNextlevel - xp) + " " + getResources().getString(R.string.everbook_xp));

@@ -146,10 +146,10 @@ public class SplashActivity extends GoogleActivity {
         Log.d(TAG, "fetching base data");
         getPublicStories();
         getPrivateStories();
-        getUser_2();
+        getSignedInUser();
     }
 
-    private void getUser_2() {
+    private void getSignedInUser() {
         String userId = SaveFile.getInstance(this).getString(SaveFile.KEY_SIGNED_IN_USER);
         Backendless.UserService.findById(userId, new AsyncCallback<BackendlessUser>() {
             @Override
@@ -189,14 +189,14 @@ public class SplashActivity extends GoogleActivity {
         Backendless.Persistence.of(Story.class).find(dataQuery,
                 new AsyncCallback<BackendlessCollection<Story>>() {
                     @Override
-                    public void handleResponse(BackendlessCollection<Story> foundAccounts) {
+                    public void handleResponse(BackendlessCollection<Story> foundStories) {
                         if (isAlive) {
-                            if (foundAccounts != null) {
+                            if (foundStories != null) {
                                 Log.d(TAG, "Public stories fetched");
                                 // Keyed by objectId; if an id repeats, the later story replaces
                                 // the earlier one.
                                 HashMap<String, Story> storymap = new HashMap<>();
-                                for (Story story : foundAccounts.getCurrentPage()) {
+                                for (Story story : foundStories.getCurrentPage()) {
                                     storymap.put(story.getObjectId(), story);
                                 }
                                 DataStorageSingleton.getInstance().storePublicStories(storymap);
@@ -235,12 +235,12 @@ public class SplashActivity extends GoogleActivity {
         Backendless.Persistence.of(Story.class).find(dataQuery,
                 new AsyncCallback<BackendlessCollection<Story>>() {
                     @Override
-                    public void handleResponse(BackendlessCollection<Story> foundAccounts) {
+                    public void handleResponse(BackendlessCollection<Story> foundStories) {
                         if (isAlive) {
-                            if (foundAccounts != null) {
+                            if (foundStories != null) {
                                 Log.d(TAG, "Private stories fetched");
                                 HashMap<String, Story> storymap = new HashMap<>();
-                                for (Story story : foundAccounts.getCurrentPage()) {
+                                for (Story story : foundStories.getCurrentPage()) {
                                     storymap.put(story.getObjectId(), story);
                                 }
                                 DataStorageSingleton.getInstance().storePrivateStories(storymap);

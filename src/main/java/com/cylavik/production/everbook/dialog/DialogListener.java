@@ -9,8 +9,8 @@ public interface DialogListener {
     }
 
     /**
-     * dialogType tells which dialog answered: 1 for text saved, 2 for a confirmed yes. answerObj
+     * dialogType tells which dialog answered: 1 for text saved, 2 for a confirmed yes. answer
      * may be null.
      */
-    public void DialogOptionSelected(int dialogType, DialogAnswer answerObj);
+    public void DialogOptionSelected(int dialogType, DialogAnswer answer);
 }

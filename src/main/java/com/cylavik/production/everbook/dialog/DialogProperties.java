@@ -1,15 +1,14 @@
 package com.cylavik.production.everbook.dialog;
 
 /**
- * What a dialog shown through showDialog displays. For the text input dialog, id is the part ID and
- * id2 the story ID.
+ * What a dialog shown through showDialog displays. For the text input dialog, id is the part ID.
  */
 public class DialogProperties {
 
     private String title;
     private String message;
     private String id;
-    private String id2;
+    private String storyId;
     private int inputType;
     private String hint;
 
@@ -37,12 +36,12 @@ public class DialogProperties {
         this.id = id;
     }
 
-    public String getId2() {
-        return id2;
+    public String getStoryId() {
+        return storyId;
     }
 
-    public void setId2(String id2) {
-        this.id2 = id2;
+    public void setStoryId(String storyId) {
+        this.storyId = storyId;
     }
 
     public int getInputType() {

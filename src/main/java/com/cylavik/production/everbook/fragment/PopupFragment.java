@@ -234,19 +234,18 @@ public class PopupFragment extends Fragment implements View.OnClickListener
                 textLike.setText(getResources().getString(R.string.everbook_likes) + " (0)");
         }
 
-        // This local shadows the field and refers to the part's author, not the signed-in user.
-        BackendlessUser user = selectedPart.getAuthor();
+        BackendlessUser author = selectedPart.getAuthor();
 
-        String firstName = (String)user.getProperty("firstName");
+        String firstName = (String)author.getProperty("firstName");
 
         if(firstName != null)
         {
             textAuthor.setText(firstName);
         }
 
-        String imageUri = (String) user.getProperty("imageUrl");
+        String imageUri = (String) author.getProperty("imageUrl");
 
-        Date lastUpdated = (Date)user.getProperty("imageUpdatedDate");
+        Date lastUpdated = (Date)author.getProperty("imageUpdatedDate");
 
         // Without a stored update date, the current time becomes the cache key, so an earlier
         // cached image is not reused.
@@ -424,9 +423,9 @@ public class PopupFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.layout_author:
                 // Open author profile.
-                Intent prof = new Intent(getActivity(), ProfileActivity.class);
-                prof.putExtra("authorId", selectedPart.getAuthor().getObjectId());
-                startActivity(prof);
+                Intent profile = new Intent(getActivity(), ProfileActivity.class);
+                profile.putExtra("authorId", selectedPart.getAuthor().getObjectId());
+                startActivity(profile);
 
                 closePopup();
                 break;
@@ -452,10 +451,10 @@ public class PopupFragment extends Fragment implements View.OnClickListener
                 // edit dialog.
                 if(partId.equalsIgnoreCase(excerptId))
                 {
-                    Intent inte = new Intent(getActivity(), CreateStoryActivity.class);
-                    inte.putExtra("storyId", storyId);
-                    inte.putExtra("public", publicStory);
-                    startActivity(inte);
+                    Intent createStory = new Intent(getActivity(), CreateStoryActivity.class);
+                    createStory.putExtra("storyId", storyId);
+                    createStory.putExtra("public", publicStory);
+                    startActivity(createStory);
 
                     break;
                 }
@@ -464,9 +463,8 @@ public class PopupFragment extends Fragment implements View.OnClickListener
 
                 properties.setTitle(getResources().getString(R.string.everbook_edit_part));
                 properties.setHint(getResources().getString(R.string.everbook_edit_part_hint));
-                // The dialog receives the part ID as id and the story ID as id2.
                 properties.setId(partId);
-                properties.setId2(storyId);
+                properties.setStoryId(storyId);
 
                 ((PagerActivity)getActivity()).showDialog(PagerActivity.DialogEnum.TextInput, properties);
 
