@@ -36,7 +36,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Context context;
     private Drawable placeholder;
     private boolean checkboxes;
-    private String XP;
+    private String xpText;
     private boolean isPublic;
     private String levelText;
 
@@ -56,7 +56,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.checkboxes = checkboxes;
         placeholder = ContextCompat.getDrawable(context, R.drawable.vector_person_24dp);
         levelText = context.getResources().getString(R.string.everbook_level);
-        XP = context.getResources().getString(R.string.everbook_xp);
+        xpText = context.getResources().getString(R.string.everbook_xp);
     }
 
     /**
@@ -80,7 +80,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout v = (FrameLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_invite, parent, false);
-        final PartHolder viewHolder = new PartHolder(v);
+        final AuthorHolder viewHolder = new AuthorHolder(v);
         // Listeners are attached once per holder and read getAdapterPosition at click time, so
         // they follow whatever row the recycled holder currently shows. A row being removed has
         // no position, and its taps are ignored.
@@ -119,8 +119,8 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Glide.with(context)
                 .load(user.getUser().getProperty("imageUrl"))
                 .signature(new StringSignature(user.getUser().getObjectId()))
-                .into(((PartHolder) holder).imageProfile);
-        ((PartHolder) holder).textName.setText((String) user.getUser().getProperty("name"));
+                .into(((AuthorHolder) holder).imageProfile);
+        ((AuthorHolder) holder).textName.setText((String) user.getUser().getProperty("name"));
         int totalXp = 0;
         // A missing totalXp counts as 0. A present value must be an Integer or the cast throws.
         if (user.getUser().getProperty("totalXp") != null) {
@@ -130,28 +130,28 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // For 250 XP the line reads the rank, the level label with the computed level, then "250"
         // and the XP label, separated by spaced dots.
         String title = RankHandler.getRank(level, context);
-        ((PartHolder) holder).textTitle.setText(title + "  ·  " + levelText + " " + level + "  ·  " + totalXp + " " + XP);
+        ((AuthorHolder) holder).textTitle.setText(title + "  ·  " + levelText + " " + level + "  ·  " + totalXp + " " + xpText);
         // Only ever hides the icon; isPublic is fixed per adapter, so no row needs it shown again.
         if (isPublic) {
-            ((PartHolder) holder).imageDelete.setVisibility(View.GONE);
+            ((AuthorHolder) holder).imageDelete.setVisibility(View.GONE);
         }
         if (checkboxes) {
             // A recycled holder shows this row's state, not the last one's.
-            ((PartHolder) holder).checkbox.setChecked(user.isChecked());
-            ((PartHolder) holder).checkbox.setVisibility(View.VISIBLE);
+            ((AuthorHolder) holder).checkbox.setChecked(user.isChecked());
+            ((AuthorHolder) holder).checkbox.setVisibility(View.VISIBLE);
         } else {
-            ((PartHolder) holder).checkbox.setVisibility(View.GONE);
+            ((AuthorHolder) holder).checkbox.setVisibility(View.GONE);
         }
     }
 
-    class PartHolder extends RecyclerView.ViewHolder {
+    class AuthorHolder extends RecyclerView.ViewHolder {
         public CheckBox checkbox;
         public CircularImageView imageProfile;
         public ImageView imageDelete;
         public MyTextView textTitle;
         public MyTextView textName;
 
-        public PartHolder(FrameLayout parent) {
+        public AuthorHolder(FrameLayout parent) {
             super(parent);
             textTitle = (MyTextView) parent.findViewById(R.id.text_title);
             textName = (MyTextView) parent.findViewById(R.id.text_name);

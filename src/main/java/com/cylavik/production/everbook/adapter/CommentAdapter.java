@@ -80,7 +80,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // runs.
         if (viewType == TYPE_ITEM) {
             FrameLayout v = (FrameLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_comment, parent, false);
-            final PartHolder viewHolder = new PartHolder(v);
+            final CommentHolder viewHolder = new CommentHolder(v);
             holder = viewHolder;
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,28 +106,28 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // In the header, paragraph marks are stripped and the part text is quoted. With 4 list
         // entries, the count reads 3 followed by the comments label.
-        if (holder instanceof PartHolder) {
+        if (holder instanceof CommentHolder) {
             Comment comment = comments.get(position);
             BackendlessUser user = comment.getAuthor();
             String text = comment.getText();
             Glide.with(context)
                     .load(user.getProperty("imageUrl"))
                     .signature(new StringSignature(user.getObjectId()))
-                    .into(((PartHolder) holder).imageProfile);
-            ((PartHolder) holder).textName.setText((String) user.getProperty("name"));
-            ((PartHolder) holder).textComment.setText(text);
+                    .into(((CommentHolder) holder).imageProfile);
+            ((CommentHolder) holder).textName.setText((String) user.getProperty("name"));
+            ((CommentHolder) holder).textComment.setText(text);
         } else if (holder instanceof VHHeader) {
             ((VHHeader) holder).textPart.setText("\"" + partText.trim().replace("¶", "") + "\"");
             ((VHHeader) holder).textComments.setText(comments.size()-1 + " " + context.getResources().getString(R.string.everbook_comments));
         }
     }
 
-    class PartHolder extends RecyclerView.ViewHolder {
+    class CommentHolder extends RecyclerView.ViewHolder {
         public CircularImageView imageProfile;
         public MyTextView textComment;
         public MyTextView textName;
 
-        public PartHolder(FrameLayout parent) {
+        public CommentHolder(FrameLayout parent) {
             super(parent);
             textComment = (MyTextView) parent.findViewById(R.id.text_comment);
             textName = (MyTextView) parent.findViewById(R.id.text_name);

@@ -36,12 +36,12 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Replaces the list and redraws every row.
      */
-    public void setItems(List<Part> stories) {
-        this.parts = stories;
+    public void setItems(List<Part> parts) {
+        this.parts = parts;
         notifyDataSetChanged();
     }
 
-    public PartAdapter(ArrayList<Part> stories, Context context, StoryCallback callback) {
+    public PartAdapter(ArrayList<Part> parts, Context context, StoryCallback callback) {
         this.callback = callback;
         this.context = context;
         added = context.getResources().getString(R.string.everbook_added);
@@ -49,7 +49,7 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         like = context.getResources().getString(R.string.everbook_like);
         comments = context.getResources().getString(R.string.everbook_comments);
         comment = context.getResources().getString(R.string.everbook_comment);
-        this.parts = stories;
+        this.parts = parts;
     }
 
     public void add(int position, Part entity) {
@@ -101,7 +101,7 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Date created = part.getCreated();
             // Month, day and 12-hour time with AM/PM, no year, in the device's default locale.
             SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd hh:mm a");
-            String check = dateFormat.format(created);
+            String createdText = dateFormat.format(created);
             int commentsValue = part.getComments().size();
             String likeText;
             // The singular label is used only for exactly one; zero and larger counts use the
@@ -113,13 +113,13 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // With 1 like and 3 comments, the info line reads the added label, the date, "1" with
             // the like label and "3" with the comments label, joined by dots.
-            String flagsText;
+            String commentsText;
             if (commentsValue == 1) {
-                flagsText = comment;
+                commentsText = comment;
             } else {
-                flagsText = comments;
+                commentsText = comments;
             }
-            ((PartHolder) holder).textTitleInfo.setText(added + " " + check + " · " + likesValue + " " + likeText + " · " + commentsValue + " " + flagsText);
+            ((PartHolder) holder).textTitleInfo.setText(added + " " + createdText + " · " + likesValue + " " + likeText + " · " + commentsValue + " " + commentsText);
         } else {
             ((PartHolder) holder).textTitle.setText("");
             ((PartHolder) holder).textContent.setText("");

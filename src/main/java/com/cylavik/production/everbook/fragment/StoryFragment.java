@@ -65,11 +65,11 @@ public class StoryFragment extends Fragment implements StoryAdapter.StoryCallbac
      */
     public static StoryFragment newInstance(int storyType)
     {
-        StoryFragment storiesFragment = new StoryFragment();
+        StoryFragment fragment = new StoryFragment();
         Bundle args = new Bundle();
         args.putInt(STORY_TYPE_KEY, storyType);
-        storiesFragment.setArguments(args);
-        return storiesFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

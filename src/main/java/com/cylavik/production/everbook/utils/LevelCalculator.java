@@ -12,7 +12,7 @@ public class LevelCalculator {
     /**
      * Level 10 starts at 100 XP.
      */
-    public static int getXpNextLevel(int currentLvl) {
-        return currentLvl * currentLvl;
+    public static int getXpForLevel(int level) {
+        return level * level;
     }
 }

@@ -28,10 +28,10 @@ public class PushHelper {
 
     /**
      * Sends a push notification to the channel named targetId. The android-* headers give the
-     * notification's ticker, title and text, and android-action carries targetObjectId to the
+     * notification's ticker, title and text, and android-action carries actionJson to the
      * device.
      */
-    public static void sendPush(String targetId, String tickerText, String contentTitle, String contentText, String targetObjectId  ) {
+    public static void sendPush(String targetId, String tickerText, String contentTitle, String contentText, String actionJson  ) {
 
 
         // Create a push message.
@@ -41,7 +41,7 @@ public class PushHelper {
         headers.put( "android-ticker-text", tickerText );
         headers.put( "android-content-text", contentText );
         headers.put( "android-content-title", contentTitle );
-        headers.put( "android-action", targetObjectId);
+        headers.put( "android-action", actionJson);
 
         publishOptions.setHeaders( headers );
 
@@ -76,7 +76,7 @@ public class PushHelper {
      * Same message shape as sendPush, but always published to the "story_created" channel rather
      * than a per-user one.
      */
-    public static void sendPushStoryCreated(String tickerText, String contentTitle, String contentText, String targetObjectId  ) {
+    public static void sendPushStoryCreated(String tickerText, String contentTitle, String contentText, String actionJson  ) {
         // Create a push message.
         PublishOptions publishOptions = new PublishOptions();
 
@@ -84,7 +84,7 @@ public class PushHelper {
         headers.put( "android-ticker-text", tickerText );
         headers.put( "android-content-text", contentText );
         headers.put( "android-content-title", contentTitle );
-        headers.put( "android-action", targetObjectId );
+        headers.put( "android-action", actionJson );
 
         publishOptions.setHeaders( headers );
 
