@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the comments of a part, opened from its popup. */
+/** The comments of a part, opened from its popup. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the story's authors, and the creator removing one. */
+/** The story's authors, and the creator removing one. */
 @RunWith(RobolectricTestRunner.class)
 public class ContributorActivityTest {
 

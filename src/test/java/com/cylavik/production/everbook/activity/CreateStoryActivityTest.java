@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 (create a story, gated by level and count) and 12 (edit a story's settings). */
+/** Creating a story, gated by level and count, and editing a story's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateStoryActivityTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 19: send feedback; empty text is refused. */
+/** Send feedback; empty text is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

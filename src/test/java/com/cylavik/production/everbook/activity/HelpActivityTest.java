@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the help screen from the drawer and from the new-story panel. */
+/** The help screen from the drawer and from the new-story panel. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

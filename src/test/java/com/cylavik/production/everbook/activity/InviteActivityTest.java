@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 (invite co-authors to a private story) and 15 (share a story link). */
+/** Inviting co-authors to a private story, and sharing a story link. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: leaderboard and achievements through Play Games, or the connect screen. */
+/** Leaderboard and achievements through Play Games, or the connect screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardActivityTest {
 

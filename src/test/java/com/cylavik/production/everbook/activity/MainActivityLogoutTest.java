@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: log out from the main screen's drawer. */
+/** Log out from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityLogoutTest {
 

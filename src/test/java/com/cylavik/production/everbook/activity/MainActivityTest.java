@@ -23,7 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: the stories list in three tabs, its empty state, and the drawer header. */
+/** The stories list in three tabs, its empty state, and the drawer header. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: reading a story page by page, and the page count the pager takes from the part count. */
+/** Reading a story page by page, and the page count the pager takes from the part count. */
 @RunWith(RobolectricTestRunner.class)
 public class PagerActivityTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (profile: XP, level, rank, progress, parts paged by 100, likes, visibility) and 17 (profile image). */
+/** The profile (XP, level, rank, progress, parts paged by 100, likes, visibility) and its image. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 

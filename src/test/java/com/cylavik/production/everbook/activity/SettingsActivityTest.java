@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: notification switches and text size, saved at once; the text size on story pages. */
+/** Settings: notification switches and text size, saved at once; the text size on story pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: sign in with Google or Facebook from the sign-up screen. */
+/** Sign in with Google or Facebook from the sign-up screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
 

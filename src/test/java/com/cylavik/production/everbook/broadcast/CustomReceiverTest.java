@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the device is registered on launch and pushes become notifications that open the story. */
+/** The device is registered on launch and pushes become notifications that open the story. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomReceiverTest {
 

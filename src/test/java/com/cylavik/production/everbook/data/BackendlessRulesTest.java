@@ -33,9 +33,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: the where-clause, paging and relation rules that jobs 1, 5, 6, 13 and 16 rest on, through
- * the models' calls with the queries as SplashActivity, PagerActivity, PageFragment, ProfileActivity
- * and InviteActivity build them.
+ * The where-clause, paging and relation rules that the launch, the pager, posting, inviting and the
+ * profile rest on, through the models' calls with the queries as SplashActivity, PagerActivity,
+ * PageFragment, ProfileActivity and InviteActivity build them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendlessRulesTest {

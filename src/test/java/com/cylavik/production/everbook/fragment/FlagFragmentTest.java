@@ -24,7 +24,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 8: flagging a part from its popup. */
+/** Flagging a part from its popup. */
 @RunWith(RobolectricTestRunner.class)
 public class FlagFragmentTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: writing a part on the last page, and job 24: the live last page. */
+/** Writing a part on the last page, and the live last page. */
 @RunWith(RobolectricTestRunner.class)
 public class PageFragmentTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7 and 9: the popup a tap on a part's text opens (like, author, edit). */
+/** The popup a tap on a part's text opens (like, author, edit). */
 @RunWith(RobolectricTestRunner.class)
 public class PopupFragmentTest {
 
