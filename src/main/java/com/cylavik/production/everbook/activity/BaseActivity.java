@@ -1,5 +1,9 @@
 package com.cylavik.production.everbook.activity;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
 import com.cylavik.production.everbook.utils.SaveFile;
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -32,5 +36,13 @@ public class BaseActivity extends GoogleActivity {
      */
     public void connectToGames() {
         mGoogleApiClient.connect();
+    }
+
+    protected void closeKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

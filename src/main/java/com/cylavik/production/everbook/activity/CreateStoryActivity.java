@@ -1,6 +1,5 @@
 package com.cylavik.production.everbook.activity;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,7 +11,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -436,14 +434,6 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
 
     private void showMessage(String title, String message) {
         GeneralMessageDialogFragment.newInstance(title, message).show(getSupportFragmentManager().beginTransaction(), "");
-    }
-
-    private void closeKeyboard() {
-        View view = getCurrentFocus();
-        if (view != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
     }
 
     @Override

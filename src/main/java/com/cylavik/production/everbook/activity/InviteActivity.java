@@ -1,6 +1,5 @@
 package com.cylavik.production.everbook.activity;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -16,7 +15,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -264,15 +262,6 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         textInfo.setVisibility(View.VISIBLE);
         textInfo.setText(getResources().getString(R.string.everbook_search_no_found));
         textInvite.setVisibility(View.VISIBLE);
-    }
-
-
-    private void closeKeyboard() {
-        View view = getCurrentFocus();
-        if (view != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
     }
 
     @Override
