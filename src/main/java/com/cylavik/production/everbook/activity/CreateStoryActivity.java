@@ -207,7 +207,7 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
      * Typed line breaks are kept as typed, since the story lists show the excerpt as it is stored.
      */
     private void save() {
-        String excerpt = formatString(editExcerpt.getText().toString());
+        String excerpt = PageFragment.formatString(editExcerpt.getText().toString());
         if (!validateExcerpt(excerpt)) {
             return;
         }
@@ -415,21 +415,6 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
             return false;
         }
         return true;
-    }
-
-    /**
-     * As PageFragment.formatString: trims the ends, collapses runs of spaces and upper-cases the
-     * first character. Text of spaces only becomes empty, which validateExcerpt refuses.
-     */
-    private String formatString(String part) {
-        String trimmedWord = part.trim().replaceAll(" +", " ");
-        if (trimmedWord.length() == 0) {
-            return "";
-        }
-        String firstLetter = trimmedWord.substring(0, 1).toUpperCase();
-        trimmedWord = firstLetter + trimmedWord.substring(1);
-
-        return trimmedWord;
     }
 
     private void showMessage(String title, String message) {

@@ -963,7 +963,7 @@ public class PageFragment extends Fragment
      * Trims the ends, collapses runs of spaces into one and upper-cases the first character, so "
      * hello   world. " becomes "Hello world.". Only runs of spaces are collapsed.
      */
-    private String formatString(String part) {
+    public static String formatString(String part) {
         if (part.trim().length() == 0){
             return "";
         }
